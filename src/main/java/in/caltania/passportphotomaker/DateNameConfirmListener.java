@@ -1,0 +1,56 @@
+package in.caltania.passportphotomaker;
+
+import android.app.AlertDialog;
+import android.text.format.Time;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+// Handles the confirm button of the date/name dialog
+class DateNameConfirmListener implements View.OnClickListener {
+        private final DatePicker datePicker;
+        private final EditText nameField;
+        private final AlertDialog dialog;
+        SizeChoiceListener owner;
+
+        DateNameConfirmListener(SizeChoiceListener owner, DatePicker datePicker, EditText nameField,
+                                AlertDialog dialog) {
+            this.owner = owner;
+            this.datePicker = datePicker;
+            this.nameField = nameField;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Boolean bool = false;
+            // pickMode 1 uses today's date and ignores the picker.
+            if (owner.screen.pickMode == 1) {
+                Time time = new Time(Time.getCurrentTimezone());
+                time.setToNow();
+                // Both Time and DatePicker count months from 0, hence the +1. The result is
+                // day-month-year without zero padding.
+                owner.enteredName = time.monthDay + "-" + (time.month + 1) + "-" + time.year;
+            } else {
+                owner.enteredName = datePicker.getDayOfMonth() + "-" + (datePicker.getMonth() + 1) + "-"
+                        + datePicker.getYear();
+            }
+            // Both labels are stored before the name check, so they change even when confirmation
+            // is refused.
+            Screen1.unitLabel = owner.enteredName;
+            Screen1.sizeLabel = nameField.getText().toString();
+            if (nameField.getText().toString().length() > 0) {
+                if (owner.enteredName.length() > 0) {
+                    bool = true;
+                }
+            } else {
+                // An empty name keeps the dialog open with this hint.
+                nameField.setHint("Name cannot be empty");
+            }
+
+            if (bool) {
+                this.dialog.dismiss();
+                owner.screen.startCrop();
+            }
+        }
+    }

@@ -1,0 +1,155 @@
+package in.caltania.passportphotomaker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ViewFlipper;
+
+import androidx.core.view.p0_2;
+import androidx.core.view.p1_2;
+import androidx.core.view.q0_2;
+
+/**
+ * Help pages live in a ViewFlipper and are changed only by horizontal swipes handled in
+ * onTouchEvent; s is given one of ns1 to ns4 to match the page being moved to.
+ */
+public class Help extends Activity {
+	private ViewFlipper flipper;
+	private float xAtDown;
+	ImageView s;
+	Button closeButton;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.help);
+		if (Build.VERSION.SDK_INT >= 35) {
+			p1_2 wc = p0_2.a(getWindow(), getWindow().getDecorView());
+			wc.b(2);
+			wc.a(q0_2.m_2.b());
+		}
+
+		s = (ImageView)findViewById(R.id.slide);
+		closeButton = (Button)findViewById(R.id.close);
+		flipper = (ViewFlipper) findViewById(R.id.flipper);
+		flipper.setInAnimation(this, android.R.anim.fade_in);
+	    flipper.setOutAnimation(this, android.R.anim.fade_out);
+	    closeButton.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// Closing always returns to Screen1 and finishes this activity, so Back does not
+				// reopen help.
+				Intent intent1 = new Intent(getApplicationContext(), Screen1.class);
+				startActivity(intent1);
+				finish();	
+			}
+		});
+
+		
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] Permissions, int[] grantResults) {		
+		switch (requestCode) {
+			case 209:
+				int grantResult = grantResults[0];
+				break;
+			default:
+				super.onRequestPermissionsResult(requestCode, Permissions, grantResults);
+		}
+
+	}
+	/**
+	 * Direction comes only from the x at ACTION_DOWN against the x at ACTION_UP. Equal x counts as
+	 * a left-to-right swipe. The result is always false.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent touchevent) {
+		switch (touchevent.getAction()) {
+
+		case MotionEvent.ACTION_DOWN:
+			// when user first touches the screen
+			xAtDown = touchevent.getX();
+			break;
+
+		case MotionEvent.ACTION_UP:
+			float currentX = touchevent.getX();
+
+			// if right to left swipe on screen
+			if ( xAtDown > currentX  ) {
+
+				// Show next screen
+
+				if (flipper.getDisplayedChild() == 3 ) {
+					// Child 3 is taken as the last page, so a forward swipe there leaves for
+					// Screen1 instead of letting showNext wrap to page 0.
+					s.setImageDrawable(androidx.core.content.a_2.d(Help.this,
+							R.drawable.ns4));
+					Intent intent1 = new Intent(getApplicationContext(), Screen1.class);				
+					startActivity(intent1);
+					finish();	
+				}
+				else{
+					// These checks read the child before showNext, so each drawable belongs to the
+					// page about to appear: 0 gives ns2, 1 gives ns3, 2 gives ns4.
+					if (flipper.getDisplayedChild() == 2) {
+						s.setImageDrawable(androidx.core.content.a_2.d(Help.this,
+								R.drawable.ns4));
+						// Page 3 is the last, so the button label changes on the way there.
+						closeButton.setText("close");
+					}
+					if (flipper.getDisplayedChild() == 1) {
+						s.setImageDrawable(androidx.core.content.a_2.d(Help.this,
+								R.drawable.ns3));
+					}
+					if (flipper.getDisplayedChild() == 0) {
+						s.setImageDrawable(androidx.core.content.a_2.d(Help.this,
+								R.drawable.ns2));
+					}
+
+					flipper.showNext();
+				}
+
+			}
+
+			// otherwise treat as a left to right swipe on screen
+			else {
+				// On the first page showPrevious is not called, so a backward swipe never wraps to
+				// the last page.
+				if (flipper.getDisplayedChild() == 0) {
+					s.setImageDrawable(androidx.core.content.a_2.d(Help.this,
+							R.drawable.ns1));
+
+				}
+				else {
+					if (flipper.getDisplayedChild() == 1) {
+						s.setImageDrawable(androidx.core.content.a_2.d(Help.this,
+								R.drawable.ns1));
+
+					}
+					if (flipper.getDisplayedChild() == 2) {
+						s.setImageDrawable(androidx.core.content.a_2.d(Help.this,
+								R.drawable.ns2));
+
+					}
+					if (flipper.getDisplayedChild() == 3) {
+						s.setImageDrawable(androidx.core.content.a_2.d(Help.this,
+								R.drawable.ns3));
+
+					}
+					flipper.showPrevious();
+				}
+
+			}
+			break;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,16 @@
+package in.caltania.passportphotomaker;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing beyond the dialog's own dismissal on click.
+ */
+class SizeContinueListener implements DialogInterface.OnClickListener {
+    final SizeChoiceListener listener;
+    SizeContinueListener(SizeChoiceListener listener) {
+        this.listener = listener;
+    }
+
+    public void onClick(DialogInterface dialog, int id) {
+    }
+}
