@@ -384,7 +384,7 @@ public class ChangeBg extends Activity {
 				imageWidth = workBitmap.getWidth();
 			} catch (OutOfMemoryError e) {
 				Toast.makeText(activity, getResources().getString(R.string.nomem), Toast.LENGTH_LONG).show();
-				CropImage.G = false;
+				CropImage.D = false;
 				finish();
 			}
 		}

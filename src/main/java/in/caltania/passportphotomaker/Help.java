@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
-import androidx.core.view.p0_2;
-import androidx.core.view.p1_2;
-import androidx.core.view.q0_2;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Help pages live in a ViewFlipper and are changed only by horizontal swipes handled in
@@ -30,9 +30,9 @@ public class Help extends Activity {
 		
 		setContentView(R.layout.help);
 		if (Build.VERSION.SDK_INT >= 35) {
-			p1_2 wc = p0_2.a(getWindow(), getWindow().getDecorView());
-			wc.b(2);
-			wc.a(q0_2.m_2.b());
+			WindowInsetsControllerCompat wc = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
+			wc.setSystemBarsBehavior(2);
+			wc.hide(WindowInsetsCompat.Type.systemBars());
 		}
 
 		s = (ImageView)findViewById(R.id.slide);
@@ -90,7 +90,7 @@ public class Help extends Activity {
 				if (flipper.getDisplayedChild() == 3 ) {
 					// Child 3 is taken as the last page, so a forward swipe there leaves for
 					// Screen1 instead of letting showNext wrap to page 0.
-					s.setImageDrawable(androidx.core.content.a_2.d(Help.this,
+					s.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Help.this,
 							R.drawable.ns4));
 					Intent intent1 = new Intent(getApplicationContext(), Screen1.class);				
 					startActivity(intent1);
@@ -100,17 +100,17 @@ public class Help extends Activity {
 					// These checks read the child before showNext, so each drawable belongs to the
 					// page about to appear: 0 gives ns2, 1 gives ns3, 2 gives ns4.
 					if (flipper.getDisplayedChild() == 2) {
-						s.setImageDrawable(androidx.core.content.a_2.d(Help.this,
+						s.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Help.this,
 								R.drawable.ns4));
 						// Page 3 is the last, so the button label changes on the way there.
 						closeButton.setText("close");
 					}
 					if (flipper.getDisplayedChild() == 1) {
-						s.setImageDrawable(androidx.core.content.a_2.d(Help.this,
+						s.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Help.this,
 								R.drawable.ns3));
 					}
 					if (flipper.getDisplayedChild() == 0) {
-						s.setImageDrawable(androidx.core.content.a_2.d(Help.this,
+						s.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Help.this,
 								R.drawable.ns2));
 					}
 
@@ -124,23 +124,23 @@ public class Help extends Activity {
 				// On the first page showPrevious is not called, so a backward swipe never wraps to
 				// the last page.
 				if (flipper.getDisplayedChild() == 0) {
-					s.setImageDrawable(androidx.core.content.a_2.d(Help.this,
+					s.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Help.this,
 							R.drawable.ns1));
 
 				}
 				else {
 					if (flipper.getDisplayedChild() == 1) {
-						s.setImageDrawable(androidx.core.content.a_2.d(Help.this,
+						s.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Help.this,
 								R.drawable.ns1));
 
 					}
 					if (flipper.getDisplayedChild() == 2) {
-						s.setImageDrawable(androidx.core.content.a_2.d(Help.this,
+						s.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Help.this,
 								R.drawable.ns2));
 
 					}
 					if (flipper.getDisplayedChild() == 3) {
-						s.setImageDrawable(androidx.core.content.a_2.d(Help.this,
+						s.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Help.this,
 								R.drawable.ns3));
 
 					}

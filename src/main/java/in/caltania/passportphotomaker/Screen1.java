@@ -45,7 +45,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
-import androidx.core.view.q0_2;
+import androidx.core.view.WindowInsetsCompat;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
@@ -278,11 +278,11 @@ public class Screen1 extends AppCompatActivity {
 				values.put(MediaStore.Images.Media.DISPLAY_NAME, imgTitle);
 
 				values.put(MediaStore.Images.Media.TITLE, imgTitle);
-				// Reads PhotoAdjust.resultBitmap, so the caller must set it to the new sheet
+				// Reads PhotoAdjust.outputBitmap, so the caller must set it to the new sheet
 				// before calling. Otherwise the stored size is stale, or the call throws and null
 				// is returned.
-				values.put(MediaStore.Images.Media.HEIGHT, PhotoAdjust.resultBitmap.getHeight());
-				values.put(MediaStore.Images.Media.WIDTH, PhotoAdjust.resultBitmap.getWidth());
+				values.put(MediaStore.Images.Media.HEIGHT, PhotoAdjust.outputBitmap.getHeight());
+				values.put(MediaStore.Images.Media.WIDTH, PhotoAdjust.outputBitmap.getWidth());
 				// date modified should be in seconds instead of mill seconds
 				values.put(MediaStore.Images.Media.DATE_MODIFIED,
 						System.currentTimeMillis()/1000);
@@ -438,7 +438,7 @@ public class Screen1 extends AppCompatActivity {
 					fOutputStream.close();
 					// Must be set before insertImageToMediaStore, which reads its width and
 					// height.
-					PhotoAdjust.resultBitmap = r1;
+					PhotoAdjust.outputBitmap = r1;
 					File f = new File(savedPath);
 					// The length of the app-storage copy is used as the gallery SIZE before API 29
 					// and for the KB figure shown later.
@@ -490,15 +490,15 @@ public class Screen1 extends AppCompatActivity {
 
 					// These statics hand the result to ShowImage. finalWidth and finalHeight now
 					// hold the sheet size, not the photo size, until the next resetState.
-					PhotoAdjust.resultPath = savedPath;
-					PhotoAdjust.resultUri = saveUri;
+					PhotoAdjust.tempPath = savedPath;
+					PhotoAdjust.savedUri = saveUri;
 					finalHeight = r1.getHeight();
 					finalWidth = r1.getWidth();
 					printMode = false;
 					fourInchLabel = "4 inches";
 					sixInchLabel = "6 inches";
 					// Uses 1000 bytes per KB: 512000 bytes gives "512.00".
-					PhotoAdjust.resultSizeKb = String.format("%.2f", (double) f.length() / 1000);
+					PhotoAdjust.sizeLabel = String.format("%.2f", (double) f.length() / 1000);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -694,8 +694,8 @@ public class Screen1 extends AppCompatActivity {
 		if (Build.VERSION.SDK_INT >= 35) {
 			WindowInsetsControllerCompat windowInsetsController = WindowCompat
 					.getInsetsController(getWindow(), getWindow().getDecorView());
-			windowInsetsController.b(2);
-			windowInsetsController.a(q0_2.m_2.b());
+			windowInsetsController.setSystemBarsBehavior(2);
+			windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
 		}
 		setContentView(R.layout.activity_screen1);
 
@@ -922,7 +922,7 @@ public class Screen1 extends AppCompatActivity {
 				});
 		cropLauncher = registerForActivityResult(
 				new ActivityResultContracts.StartActivityForResult(),
-				new CropResultCallback(this));
+				new RemoveBgResultListener(this));
 		galleryLauncher = registerForActivityResult(
 				new ActivityResultContracts.StartActivityForResult(),
 				new ActivityResultCallback<ActivityResult>() {

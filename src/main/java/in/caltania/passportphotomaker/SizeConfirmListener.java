@@ -54,7 +54,7 @@ class SizeConfirmListener implements View.OnClickListener {
                 screen.heightCm = 0;
                 screen.widthIn = 0;
                 screen.heightIn = 0;
-                screen.unitMode = 1;
+                screen.sizeState = 1;
                 screen.pendingFlag = 1;
 
                 Boolean validate = false;

@@ -61,7 +61,7 @@ class TemplateSaveListener implements View.OnClickListener {
         listener.screen.heightCm = 0;
         listener.screen.widthIn = 0;
         listener.screen.heightIn = 0;
-        listener.screen.unitChoice = 1;
+        listener.screen.sizeState = 1;
         listener.screen.pendingFlag = 1;
         Boolean ok = false;
         Log.d("testing", listener.screen.defaultTitle + "-" + listener.screen.offsetX + "-" + listener.screen.offsetY + "-" +
@@ -73,8 +73,8 @@ class TemplateSaveListener implements View.OnClickListener {
             // The radio button ids themselves are compared with 1, 2 and 3, so the buttons must
             // carry those ids. If none is checked, the id is -1, no unit branch runs and nothing
             // is saved.
-            listener.screen.unitChoice = unitGroup.getCheckedRadioButtonId();
-            if (listener.screen.unitChoice == 1) {
+            listener.screen.sizeState = unitGroup.getCheckedRadioButtonId();
+            if (listener.screen.sizeState == 1) {
                 listener.screen.offsetX = Integer.parseInt(pxWidthField.getText().toString());
                 listener.screen.offsetY = Integer.parseInt(pxHeightField.getText().toString());
             } else {
@@ -91,7 +91,7 @@ class TemplateSaveListener implements View.OnClickListener {
         // val marks any rejected entry. Each bad field is cleared and shown a hint, and nothing is
         // saved or dismissed while val is set.
         boolean val = false;
-        if (listener.screen.unitChoice == 1) {
+        if (listener.screen.sizeState == 1) {
             if (listener.screen.offsetX > 2000) {
                 pxWidthField.setText("");
                 pxWidthField.setHint("Maximum Width 2000 pixels");
@@ -113,7 +113,7 @@ class TemplateSaveListener implements View.OnClickListener {
                 pxWidthField.setHint("cannot be empty");
                 val = true;
             }
-        } else if (listener.screen.unitChoice == 2) {
+        } else if (listener.screen.sizeState == 2) {
             // Limits are 2000 px, 18 cm and 7 in, plus the non-zero check.
             if (listener.screen.heightCm > 18.0) {
                 cmWidthField.setText("");
@@ -135,7 +135,7 @@ class TemplateSaveListener implements View.OnClickListener {
                 cmHeightField.setHint("cannot be empty");
                 val = true;
             }
-        } else if (listener.screen.unitChoice == 3) {
+        } else if (listener.screen.sizeState == 3) {
             if (listener.screen.heightCm > 7.0) {
                 cmWidthField.setText("");
                 cmWidthField.setHint("Maximum Width 7 inches");
@@ -178,7 +178,7 @@ class TemplateSaveListener implements View.OnClickListener {
             // becomes 250 + 100 = 350.
             if (listener.screen.contrast < listener.screen.brightness) listener.screen.contrast = listener.screen.brightness + (10 * 10);
             if (listener.screen.brightness > 300) listener.screen.brightness = 300;
-            if (listener.screen.unitChoice == 1) {
+            if (listener.screen.sizeState == 1) {
                 if (listener.screen.offsetX > 2000) listener.screen.offsetX = 2000;
                 if (listener.screen.offsetY > 2000) listener.screen.offsetY = 2000;
                 ImageResizer imageResizer = new ImageResizer(listener.screen.activity);
@@ -193,7 +193,7 @@ class TemplateSaveListener implements View.OnClickListener {
                                 listener.screen.contrast,
                                 signatureFlag,
                                 0,
-                                listener.screen.unitChoice,
+                                listener.screen.sizeState,
                                 0,
                                 0
                         )
@@ -214,7 +214,7 @@ class TemplateSaveListener implements View.OnClickListener {
                 // fourInchLabel shows the height and sixInchLabel the width.
                 Screen1.fourInchLabel = listener.screen.offsetY + " pixels";
                 Screen1.sixInchLabel = listener.screen.offsetX + " pixels";
-            } else if (listener.screen.unitChoice == 2) {
+            } else if (listener.screen.sizeState == 2) {
                 if (listener.screen.heightCm > 18.0) listener.screen.heightCm = 18.0;
                 if (listener.screen.heightIn > 18.0) listener.screen.heightIn = 18.0;
 
@@ -231,7 +231,7 @@ class TemplateSaveListener implements View.OnClickListener {
                                 listener.screen.contrast,
                                 signatureFlag,
                                 0,
-                                listener.screen.unitChoice,
+                                listener.screen.sizeState,
                                 listener.screen.heightCm,
                                 listener.screen.heightIn
                         )
@@ -249,7 +249,7 @@ class TemplateSaveListener implements View.OnClickListener {
                 Screen1.statusMessage = (listener.screen.defaultTitle + "_" + listener.screen.heightCm + "X" + listener.screen.heightIn + "_cm_");
                 Screen1.fourInchLabel = listener.screen.heightIn + " cms";
                 Screen1.sixInchLabel = listener.screen.heightCm + " cms";
-            } else if (listener.screen.unitChoice == 3) {
+            } else if (listener.screen.sizeState == 3) {
                 if (listener.screen.heightCm > 7.0) listener.screen.heightCm = 7.0;
                 if (listener.screen.heightIn > 7.0) listener.screen.heightIn = 7.0;
 
@@ -266,7 +266,7 @@ class TemplateSaveListener implements View.OnClickListener {
                                 listener.screen.contrast,
                                 signatureFlag,
                                 0,
-                                listener.screen.unitChoice,
+                                listener.screen.sizeState,
                                 listener.screen.heightCm,
                                 listener.screen.heightIn
                         )

@@ -1,0 +1,207 @@
+package in.caltania.passportphotomaker;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.InputType;
+import android.view.ContextThemeWrapper;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+
+/**
+ * Click handler of the template chooser. Entry 0 is "Create New Template"; entry n > 0 is the
+ * template in array slot n - 1. The header template opens the size dialog, a template with the
+ * name/date flag asks for the name first, any other starts the crop at once.
+ */
+class SizeChoiceListener implements DialogInterface.OnClickListener {
+    final Screen1 screen;
+    final int[] minimumSizes;
+    final int[] sharpenLimits;
+    final int[] unitTypes;
+    final String[] templateNames;
+    final int[] widthPxOptions;
+    final int[] heightPxOptions;
+    final double[] widthCmOptions;
+    final double[] heightCmOptions;
+    final int[] headerFlags;
+    final int[] ndFlags;
+    String enteredName = "";
+    int selectedIndex = 0;
+
+    SizeChoiceListener(Screen1 screen, int[] minimumSizes, int[] sharpenLimits, int[] unitTypes,
+                       String[] templateNames, int[] widthPxOptions, int[] heightPxOptions,
+                       double[] widthCmOptions, double[] heightCmOptions, int[] headerFlags, int[] ndFlags) {
+        this.screen = screen;
+        this.minimumSizes = minimumSizes;
+        this.sharpenLimits = sharpenLimits;
+        this.unitTypes = unitTypes;
+        this.templateNames = templateNames;
+        this.widthPxOptions = widthPxOptions;
+        this.heightPxOptions = heightPxOptions;
+        this.widthCmOptions = widthCmOptions;
+        this.heightCmOptions = heightCmOptions;
+        this.headerFlags = headerFlags;
+        this.ndFlags = ndFlags;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        if (which == 0) {
+            showNewTemplateDialog();
+            return;
+        }
+        selectedIndex = which - 1;
+        if (headerFlags[selectedIndex] == 1) {
+            Screen1.signatureEnabled = true;
+            showSizeDialog();
+            return;
+        }
+        String name = templateNames[selectedIndex];
+        int unit = unitTypes[selectedIndex];
+        Screen1.cropPadding = minimumSizes[selectedIndex];
+        Screen1.maxSizeKb = sharpenLimits[selectedIndex];
+        if (unit == 1) {
+            int w = widthPxOptions[selectedIndex], h = heightPxOptions[selectedIndex];
+            Screen1.finalWidth = w;
+            Screen1.finalHeight = h;
+            Screen1.statusMessage = name + "_" + w + "X" + h + "_px_";
+            Screen1.fourInchLabel = h + " pixels";
+            Screen1.sixInchLabel = w + " pixels";
+        } else {
+            double w = widthCmOptions[selectedIndex], h = heightCmOptions[selectedIndex];
+            // cm are scaled by 100, inches first turned into cm
+            double scale = unit == 3 ? 100d * 2.54 : 100d;
+            String label = unit == 3 ? " in" : " cms";
+            Screen1.finalWidth = (int) (w * scale);
+            Screen1.finalHeight = (int) (h * scale);
+            Screen1.statusMessage = name + "_" + w + "X" + h + (unit == 3 ? "_in_" : "_cm_");
+            Screen1.fourInchLabel = h + label;
+            Screen1.sixInchLabel = w + label;
+        }
+        Screen1.aspectX = Screen1.finalWidth;
+        Screen1.aspectY = Screen1.finalHeight;
+        if (ndFlags[selectedIndex] == 1) {
+            showNameDialog();
+        } else {
+            screen.startCrop();
+        }
+    }
+
+    // Same as TemplateSaveListener with the name box checked, confirmed by DateNameConfirmListener.
+    private void showNameDialog() {
+        Screen1.printMode = true;
+        Screen1.spareCounter = Screen1.aspectY;
+        Screen1.finalHeight = Screen1.aspectY - (int) (Screen1.aspectY * 0.17);
+        Screen1.aspectY = Screen1.finalHeight;
+        AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(screen.activity, R.style.AlertDialogCustom));
+        if (screen.pickMode == 2) {
+            alert.setTitle(" Enter name,date");
+        } else if (screen.pickMode == 1) {
+            alert.setTitle(" Enter name");
+        }
+        ScrollView s = new ScrollView(screen.activity);
+        LinearLayout l = new LinearLayout(screen.activity);
+        l.setOrientation(LinearLayout.VERTICAL);
+        EditText nameField = field(l, "Name", "", InputType.TYPE_CLASS_TEXT);
+        DatePicker dp = new DatePicker(screen.activity);
+        enteredName = "";
+        dp.setCalendarViewShown(false);
+        if (screen.pickMode == 2) {
+            l.addView(dp);
+        }
+        s.addView(l);
+        alert.setView(s);
+        alert.setPositiveButton("Continue", new DialogNoOpAltListener(this));
+        alert.setNegativeButton("Cancel", new DialogNoOpExtraListener(this));
+        AlertDialog d = alert.create();
+        d.show();
+        d.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DateNameConfirmListener(this, dp, nameField, d));
+    }
+
+    private void showNewTemplateDialog() {
+        AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(screen.activity, R.style.AlertDialogCustom));
+        alert.setTitle(" New Template");
+        ScrollView s = new ScrollView(screen.activity);
+        LinearLayout l = new LinearLayout(screen.activity);
+        l.setOrientation(LinearLayout.VERTICAL);
+        EditText nameField = field(l, "Template name", "", InputType.TYPE_CLASS_TEXT);
+        RadioGroup unitGroup = unitGroup(l);
+        EditText pxWidth = field(l, "Width (px)", "", InputType.TYPE_CLASS_NUMBER);
+        EditText pxHeight = field(l, "Height (px)", "", InputType.TYPE_CLASS_NUMBER);
+        EditText cmWidth = field(l, "Width (cm / in)", "", DECIMAL);
+        EditText cmHeight = field(l, "Height (cm / in)", "", DECIMAL);
+        EditText minKb = field(l, "Minimum size (KB)", "", InputType.TYPE_CLASS_NUMBER);
+        EditText maxKb = field(l, "Maximum size (KB)", "", InputType.TYPE_CLASS_NUMBER);
+        CheckBox nameDateBox = new CheckBox(screen.activity);
+        nameDateBox.setText("Print name and date");
+        l.addView(nameDateBox);
+        unitGroup.setOnCheckedChangeListener(new SizeRadioListener(this, cmWidth, cmHeight, pxWidth, pxHeight));
+        unitGroup.check(1);
+        s.addView(l);
+        alert.setView(s);
+        alert.setPositiveButton("Save", new TemplateContinueListener(this));
+        alert.setNegativeButton("Cancel", new DialogNoOpListener(this));
+        AlertDialog d = alert.create();
+        d.show();
+        d.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new TemplateSaveListener(this, nameField,
+                unitGroup, pxWidth, pxHeight, cmWidth, cmHeight, minKb, maxKb, nameDateBox, d));
+    }
+
+    // The header template's size dialog, filled with the stored values.
+    private void showSizeDialog() {
+        int i = selectedIndex;
+        AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(screen.activity, R.style.AlertDialogCustom));
+        alert.setTitle(" " + templateNames[i]);
+        ScrollView s = new ScrollView(screen.activity);
+        LinearLayout l = new LinearLayout(screen.activity);
+        l.setOrientation(LinearLayout.VERTICAL);
+        RadioGroup unitGroup = unitGroup(l);
+        EditText pxWidth = field(l, "Width (px)", String.valueOf(widthPxOptions[i]), InputType.TYPE_CLASS_NUMBER);
+        EditText pxHeight = field(l, "Height (px)", String.valueOf(heightPxOptions[i]), InputType.TYPE_CLASS_NUMBER);
+        EditText cmWidth = field(l, "Width (cm / in)", String.valueOf(widthCmOptions[i]), DECIMAL);
+        EditText cmHeight = field(l, "Height (cm / in)", String.valueOf(heightCmOptions[i]), DECIMAL);
+        EditText minKb = field(l, "Minimum size (KB)", String.valueOf(minimumSizes[i]), InputType.TYPE_CLASS_NUMBER);
+        EditText maxKb = field(l, "Maximum size (KB)", String.valueOf(sharpenLimits[i]), InputType.TYPE_CLASS_NUMBER);
+        unitGroup.setOnCheckedChangeListener(new UnitModeChangeListener(this, cmWidth, cmHeight, pxWidth, pxHeight));
+        unitGroup.check(unitTypes[i]);
+        s.addView(l);
+        alert.setView(s);
+        alert.setPositiveButton("Continue", new SizeContinueListener(this));
+        alert.setNegativeButton("Cancel", new SizeCancelListener(this));
+        AlertDialog d = alert.create();
+        d.show();
+        d.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new SizeConfirmListener(this, unitGroup,
+                pxWidth, pxHeight, cmWidth, cmHeight, minKb, maxKb, d));
+    }
+
+    private static final int DECIMAL = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
+
+    private EditText field(LinearLayout l, String hint, String text, int inputType) {
+        EditText e = new EditText(screen.activity);
+        e.setHint(hint);
+        e.setText(text);
+        e.setInputType(inputType);
+        l.addView(e);
+        return e;
+    }
+
+    // The button ids are the unit types that the listeners compare: 1 px, 2 cm, 3 in.
+    private RadioGroup unitGroup(LinearLayout l) {
+        RadioGroup g = new RadioGroup(screen.activity);
+        g.setOrientation(LinearLayout.HORIZONTAL);
+        String[] units = { "px", "cm", "in" };
+        for (int id = 1; id <= 3; id++) {
+            RadioButton b = new RadioButton(screen.activity);
+            b.setId(id);
+            b.setText(units[id - 1]);
+            g.addView(b);
+        }
+        l.addView(g);
+        return g;
+    }
+}
