@@ -10,6 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,9 +20,12 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Drives the app as a user and the phone would: launcher start, clicks, results, background work. */
 public abstract class AppFlow {
@@ -113,6 +119,31 @@ public abstract class AppFlow {
 		screen.galleryButton.performClick();
 		answer(screen, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
 		return screen.chooserDialog;
+	}
+
+	/** The views of one type in a dialog or screen, in layout order. */
+	static <T extends View> List<T> views(View root, Class<T> type) {
+		List<T> out = new ArrayList<T>();
+		if (type.isInstance(root)) out.add(type.cast(root));
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+		return out;
+	}
+
+	static AlertDialog latestDialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Types the texts into the latest dialog's fields, in order, and clicks its positive button. */
+	static AlertDialog fill(String... texts) {
+		AlertDialog d = latestDialog();
+		List<EditText> fields = views(d.getWindow().getDecorView(), EditText.class);
+		for (int i = 0; i < texts.length; i++)
+			if (texts[i] != null) fields.get(i).setText(texts[i]);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		return d;
 	}
 
 	static CharSequence[] entries(AlertDialog chooser) {
