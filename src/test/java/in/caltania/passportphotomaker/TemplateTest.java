@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
+import android.text.format.Time;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -69,6 +74,16 @@ public class TemplateTest extends AppFlow {
 		assertTrue(Screen1.printMode);
 		assertEquals(200, Screen1.spareCounter);
 		assertEquals("Anu Raj", Screen1.sizeLabel);
+
+		// from the camera there is no date picker: the date is today's
+		screen.saveButton.performClick();
+		answer(screen, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(600, 800, Color.BLUE))));
+		shadowOf(screen.chooserDialog).clickOnItem(2);
+		assertTrue(views(latestDialog().getWindow().getDecorView(), DatePicker.class).isEmpty());
+		fill("Anu Raj");
+		Time today = new Time(Time.getCurrentTimezone()); // the device's clock, as the app reads it
+		today.setToNow();
+		assertEquals(today.monthDay + "-" + (today.month + 1) + "-" + today.year, Screen1.unitLabel);
 	}
 
 	@Test
@@ -83,7 +98,7 @@ public class TemplateTest extends AppFlow {
 		assertEquals("cannot be empty", fields.get(2).getHint().toString());
 
 		views(form.getWindow().getDecorView(), RadioGroup.class).get(0).check(2);
-		assertEquals(android.view.View.GONE, fields.get(1).getVisibility());
+		assertEquals(View.GONE, fields.get(1).getVisibility());
 		fill("Visa", null, null, "5", "5", "10", "60");
 		assertFalse(form.isShowing());
 		Intent crop = runForResult(screen);
@@ -125,18 +140,21 @@ public class TemplateTest extends AppFlow {
 		assertTrue(sizes.isShowing());
 		assertEquals("Maximum Width 2000 pixels", fields.get(0).getHint().toString());
 
-		fill("300", "100", null, null, "5", "30");
+		views(sizes.getWindow().getDecorView(), RadioGroup.class).get(0).check(3); // inches
+		assertEquals(View.GONE, fields.get(0).getVisibility());
+		fill(null, null, "2", "1", "5", "30");
 		assertFalse(sizes.isShowing());
 		ImageResizer db = new ImageResizer(screen);
 		assertEquals(8, db.count());
 		ResizeRequest row = db.getAll().get(7);
-		assertEquals(300, row.getWidth());
+		assertEquals(3, row.getUnitType());
+		assertEquals(2.0, row.getWidthCm(), 0);
 		assertEquals(30, row.getMaxSize());
 		assertEquals(1, row.getHeaderFlag());
 
 		Intent crop = runForResult(screen);
 		assertTrue(crop.getBooleanExtra("signatureyes", false));
-		assertTrue(Arrays.equals(new int[] { 300, 100 }, size(crop.getStringExtra("image-path"))));
+		assertTrue(Arrays.equals(new int[] { 508, 254 }, size(crop.getStringExtra("image-path"))));
 		// no background question for a signature: PhotoAdjust opens at once
 		assertEquals(PhotoAdjust.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
