@@ -98,15 +98,13 @@ class SizeChoiceListener implements DialogInterface.OnClickListener {
         Screen1.spareCounter = Screen1.aspectY;
         Screen1.finalHeight = Screen1.aspectY - (int) (Screen1.aspectY * 0.17);
         Screen1.aspectY = Screen1.finalHeight;
-        AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(screen.activity, R.style.AlertDialogCustom));
+        String title = null;
         if (screen.pickMode == 2) {
-            alert.setTitle(" Enter name,date");
+            title = " Enter name,date";
         } else if (screen.pickMode == 1) {
-            alert.setTitle(" Enter name");
+            title = " Enter name";
         }
-        ScrollView s = new ScrollView(screen.activity);
-        LinearLayout l = new LinearLayout(screen.activity);
-        l.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout l = form();
         EditText nameField = field(l, "Name", "", InputType.TYPE_CLASS_TEXT);
         DatePicker dp = new DatePicker(screen.activity);
         enteredName = "";
@@ -114,21 +112,12 @@ class SizeChoiceListener implements DialogInterface.OnClickListener {
         if (screen.pickMode == 2) {
             l.addView(dp);
         }
-        s.addView(l);
-        alert.setView(s);
-        alert.setPositiveButton("Continue", new DialogNoOpAltListener(this));
-        alert.setNegativeButton("Cancel", new DialogNoOpExtraListener(this));
-        AlertDialog d = alert.create();
-        d.show();
+        AlertDialog d = show(title, l, "Continue", new DialogNoOpAltListener(this), new DialogNoOpExtraListener(this));
         d.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DateNameConfirmListener(this, dp, nameField, d));
     }
 
     private void showNewTemplateDialog() {
-        AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(screen.activity, R.style.AlertDialogCustom));
-        alert.setTitle(" New Template");
-        ScrollView s = new ScrollView(screen.activity);
-        LinearLayout l = new LinearLayout(screen.activity);
-        l.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout l = form();
         EditText nameField = field(l, "Template name", "", InputType.TYPE_CLASS_TEXT);
         RadioGroup unitGroup = unitGroup(l);
         EditText pxWidth = field(l, "Width (px)", "", InputType.TYPE_CLASS_NUMBER);
@@ -142,12 +131,7 @@ class SizeChoiceListener implements DialogInterface.OnClickListener {
         l.addView(nameDateBox);
         unitGroup.setOnCheckedChangeListener(new SizeRadioListener(this, cmWidth, cmHeight, pxWidth, pxHeight));
         unitGroup.check(1);
-        s.addView(l);
-        alert.setView(s);
-        alert.setPositiveButton("Save", new TemplateContinueListener(this));
-        alert.setNegativeButton("Cancel", new DialogNoOpListener(this));
-        AlertDialog d = alert.create();
-        d.show();
+        AlertDialog d = show(" New Template", l, "Save", new TemplateContinueListener(this), new DialogNoOpListener(this));
         d.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new TemplateSaveListener(this, nameField,
                 unitGroup, pxWidth, pxHeight, cmWidth, cmHeight, minKb, maxKb, nameDateBox, d));
     }
@@ -155,11 +139,7 @@ class SizeChoiceListener implements DialogInterface.OnClickListener {
     // The header template's size dialog, filled with the stored values.
     private void showSizeDialog() {
         int i = selectedIndex;
-        AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(screen.activity, R.style.AlertDialogCustom));
-        alert.setTitle(" " + templateNames[i]);
-        ScrollView s = new ScrollView(screen.activity);
-        LinearLayout l = new LinearLayout(screen.activity);
-        l.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout l = form();
         RadioGroup unitGroup = unitGroup(l);
         EditText pxWidth = field(l, "Width (px)", String.valueOf(widthPxOptions[i]), InputType.TYPE_CLASS_NUMBER);
         EditText pxHeight = field(l, "Height (px)", String.valueOf(heightPxOptions[i]), InputType.TYPE_CLASS_NUMBER);
@@ -169,14 +149,33 @@ class SizeChoiceListener implements DialogInterface.OnClickListener {
         EditText maxKb = field(l, "Maximum size (KB)", String.valueOf(sharpenLimits[i]), InputType.TYPE_CLASS_NUMBER);
         unitGroup.setOnCheckedChangeListener(new UnitModeChangeListener(this, cmWidth, cmHeight, pxWidth, pxHeight));
         unitGroup.check(unitTypes[i]);
-        s.addView(l);
-        alert.setView(s);
-        alert.setPositiveButton("Continue", new SizeContinueListener(this));
-        alert.setNegativeButton("Cancel", new SizeCancelListener(this));
-        AlertDialog d = alert.create();
-        d.show();
+        AlertDialog d = show(" " + templateNames[i], l, "Continue", new SizeContinueListener(this), new SizeCancelListener(this));
         d.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new SizeConfirmListener(this, unitGroup,
                 pxWidth, pxHeight, cmWidth, cmHeight, minKb, maxKb, d));
+    }
+
+    private LinearLayout form() {
+        LinearLayout l = new LinearLayout(screen.activity);
+        l.setOrientation(LinearLayout.VERTICAL);
+        return l;
+    }
+
+    // Shows the form in a scrolling AlertDialogCustom dialog; the caller then takes over the
+    // positive button, so that the dialog stays open until the entries are valid.
+    private AlertDialog show(String title, LinearLayout form, String positive,
+                             DialogInterface.OnClickListener onPositive, DialogInterface.OnClickListener onNegative) {
+        AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(screen.activity, R.style.AlertDialogCustom));
+        if (title != null) {
+            alert.setTitle(title);
+        }
+        ScrollView s = new ScrollView(screen.activity);
+        s.addView(form);
+        alert.setView(s);
+        alert.setPositiveButton(positive, onPositive);
+        alert.setNegativeButton("Cancel", onNegative);
+        AlertDialog d = alert.create();
+        d.show();
+        return d;
     }
 
     private static final int DECIMAL = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;

@@ -31,12 +31,20 @@ public class ResultTest extends AppFlow {
 	/** Picks an image, chooses the chooser entry, crops, answers the background question. */
 	PhotoAdjust adjust(Screen1 screen, int entry, int button) throws Exception {
 		shadowOf(pickFromGallery(screen, photo(600, 800, Color.rgb(30, 120, 200)))).clickOnItem(entry);
-		if (latestDialog().getButton(AlertDialog.BUTTON_POSITIVE) != null && entry == 2)
+		if (entry == 2) // Kerala PSC asks for the name
 			fill("Anu Raj");
 		runForResult(screen);
 		latestDialog().getButton(button).performClick();
 		settle();
 		return next(screen, PhotoAdjust.class);
+	}
+
+	/** The same, answered No, then PhotoAdjust's Save. */
+	PhotoAdjust save(Screen1 screen, int entry) throws Exception {
+		PhotoAdjust adjust = adjust(screen, entry, AlertDialog.BUTTON_NEGATIVE);
+		adjust.findViewById(R.id.save).performClick();
+		settle();
+		return adjust;
 	}
 
 	static Bitmap decode(Screen1 screen, Uri uri) throws Exception {
@@ -49,9 +57,7 @@ public class ResultTest extends AppFlow {
 	@Test
 	public void savedPhotoFitsTheTemplateRangeAndOpensShowImage() throws Exception {
 		Screen1 screen = start(launcher());
-		PhotoAdjust adjust = adjust(screen, 4, AlertDialog.BUTTON_NEGATIVE); // UPSC Exam, 1-40 KB
-		adjust.findViewById(R.id.save).performClick();
-		settle();
+		PhotoAdjust adjust = save(screen, 4); // UPSC Exam, 1-40 KB
 		long bytes = new File(PhotoAdjust.tempPath).length();
 		assertTrue(bytes > 0 && bytes <= 40000);
 		assertEquals(String.format("%.2f", bytes / 1000.0), PhotoAdjust.sizeLabel);
@@ -64,9 +70,7 @@ public class ResultTest extends AppFlow {
 	@Test
 	public void sizeOutOfRangeWarnsAndGoHomeDropsTheFile() throws Exception {
 		Screen1 screen = start(launcher());
-		PhotoAdjust adjust = adjust(screen, 6, AlertDialog.BUTTON_NEGATIVE); // SSC CGL, 30-50 KB
-		adjust.findViewById(R.id.save).performClick();
-		settle();
+		PhotoAdjust adjust = save(screen, 6); // SSC CGL, 30-50 KB
 		AlertDialog warning = latestDialog();
 		assertEquals("Continue Anyway", warning.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		warning.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -78,9 +82,7 @@ public class ResultTest extends AppFlow {
 	@Test
 	public void nameAndDatePhotoGetsTheCaptionStrip() throws Exception {
 		Screen1 screen = start(launcher());
-		PhotoAdjust adjust = adjust(screen, 2, AlertDialog.BUTTON_NEGATIVE); // Kerala PSC 150X200
-		adjust.findViewById(R.id.save).performClick();
-		settle();
+		save(screen, 2); // Kerala PSC 150X200
 		Bitmap saved = decode(screen, PhotoAdjust.savedUri);
 		assertEquals(150, saved.getWidth());
 		assertEquals(200, saved.getHeight());
