@@ -12,7 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -65,6 +70,28 @@ public class ResultTest extends AppFlow {
 		assertEquals(110, saved.getWidth());
 		assertEquals(140, saved.getHeight());
 		assertEquals(ShowImage.class.getName(), shadowOf(adjust).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void brightnessSliderAdjustsThePreviewAndResetUndoesIt() throws Exception {
+		Screen1 screen = start(launcher());
+		PhotoAdjust adjust = adjust(screen, 4, AlertDialog.BUTTON_NEGATIVE);
+		int before = PhotoAdjust.adjustedBitmap.getPixel(55, 70);
+		SeekBar brightness = adjust.findViewById(R.id.pseekBar1);
+		long t = SystemClock.uptimeMillis();
+		float y = brightness.getHeight() / 2f;
+		brightness.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, brightness.getWidth() / 2f, y, 0));
+		brightness.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, brightness.getWidth() - 1, y, 0));
+		settle();
+		assertEquals(80, brightness.getProgress());
+		int after = PhotoAdjust.adjustedBitmap.getPixel(55, 70);
+		assertEquals(Color.red(before) + 60, Color.red(after), 1);
+		assertEquals(after, ((BitmapDrawable) ((ImageView) adjust.findViewById(R.id.pdummyImage)).getDrawable()).getBitmap().getPixel(55, 70));
+
+		adjust.findViewById(R.id.reset).performClick();
+		settle();
+		assertEquals(50, brightness.getProgress());
+		assertEquals(before, PhotoAdjust.adjustedBitmap.getPixel(55, 70));
 	}
 
 	@Test
