@@ -8,8 +8,8 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 /**
- * Handles the result of the image-pick activity. The picked file path arrives in the "image-path"
- * extra.
+ * Handles the result of the crop activity (Screen1's crop launcher). The cropped file's path
+ * arrives in the "image-path" extra.
  */
 class RemoveBgResultListener implements ActivityResultCallback {
     final Screen1 screen;
