@@ -3,6 +3,7 @@ package in.caltania.passportphotomaker;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.widget.Toast;
 
 import background.BitmapResultListener;
 
@@ -38,11 +39,11 @@ class BitmapSaveCallback implements BitmapResultListener {
                 // looks in the saved file. 100 is the highest quality setting.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                 System.out.println("bgr compress png");
+                fout.close();
             }
-            fout.close();
 
             // PhotoAdjust starts only after the stream is closed, so it reads the finished file.
-            // An IOException skips the launch.
+            // An IOException skips the launch and is reported.
             Intent intent = new Intent(yesListener.listener.screen.getApplicationContext(), PhotoAdjust.class);
             intent.putExtra("path", yesListener.path);
             intent.putExtra("screenwidth", Screen1.screenWidth);
@@ -51,6 +52,11 @@ class BitmapSaveCallback implements BitmapResultListener {
             System.out.println("bgr startactivity after compress");
         } catch (final IOException e) {
             System.out.println("bgr compress exception--" + e.getMessage());
+            yesListener.listener.screen.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(yesListener.listener.screen, "Unable to save image", Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
     }

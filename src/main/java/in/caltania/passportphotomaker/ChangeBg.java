@@ -275,11 +275,15 @@ public class ChangeBg extends Activity {
 								true);
 					}
 				});
-				saveImage();
+				final boolean saved = saveImage();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						progressDialog.dismiss();
+						if (!saved) {
+							Toast.makeText(activity, "Unable to save image", Toast.LENGTH_LONG).show();
+							return;
+						}
 						Intent i = new Intent(activity, PhotoAdjust.class);
 						i.putExtra("path", filePath);
 						finish();
@@ -386,6 +390,7 @@ public class ChangeBg extends Activity {
 				Toast.makeText(activity, getResources().getString(R.string.nomem), Toast.LENGTH_LONG).show();
 				CropImage.D = false;
 				finish();
+				return;
 			}
 		}
 
@@ -457,9 +462,9 @@ public class ChangeBg extends Activity {
 		return bmOut;
 	}
 
-	public void saveImage() {
-		// The old file is deleted first. Delete and write errors are swallowed, so the activity
-		// still moves on.
+	/** Returns false when the JPEG could not be written; the edited bitmap stays for another try. */
+	public boolean saveImage() {
+		// The old file is deleted first. A delete error is swallowed.
 		try {
 			File f = new File(filePath);
 			f.delete();
@@ -472,16 +477,15 @@ public class ChangeBg extends Activity {
 				imageHeight, true);
 		outputBitmap = workBitmap;
 
-		try {
-			FileOutputStream f = new FileOutputStream(filePath);
+		try (FileOutputStream f = new FileOutputStream(filePath)) {
 			outputBitmap.compress(Bitmap.CompressFormat.JPEG, 100, f);
 
 			f.flush();
-			f.close();
 
 		} catch (Exception e) {
-
+			return false;
 		}
+		return true;
 	}
 
 	/*******************************************************

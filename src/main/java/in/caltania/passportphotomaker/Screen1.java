@@ -101,6 +101,8 @@ public class Screen1 extends AppCompatActivity {
 	public static int spareCounter, screenWidth;
 	private long fileSize;
 	private int templateCount;
+	// Set by the background steps when the image could not be read or written.
+	private boolean imageFailed;
 	private String prefsName = "passphotosharedpref";
 	Screen1 activity;
 
@@ -348,20 +350,25 @@ public class Screen1 extends AppCompatActivity {
 								.show(activity, "", "Loading...", true);
 					}
 				});
-				// Any failure here is swallowed. The temp file keeps whatever it held before, and
-				// the chooser still opens.
+				// On any failure the user is told, and the chooser does not open.
+				imageFailed = false;
 				try {
 					Bitmap b = decodeSampledBitmap(sourceUri);
-					FileOutputStream fos = new FileOutputStream(tempImageFile);
-					b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-					fos.flush();
-					fos.close();
+					try (FileOutputStream fos = new FileOutputStream(tempImageFile)) {
+						b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						fos.flush();
+					}
 				} catch (Exception e) {
+					imageFailed = true;
 				}
 
 				runOnUiThread(new Runnable() {
 					public void run() {
 						pd.dismiss();
+						if (imageFailed) {
+							Toast.makeText(activity, "Unable to load image", Toast.LENGTH_LONG).show();
+							return;
+						}
 
 						showTemplateChooser();
 					}
@@ -391,6 +398,7 @@ public class Screen1 extends AppCompatActivity {
 				// get the 6x4 sheet background from drawable
 
 				Bitmap decodedResource = null;
+				imageFailed = false;
 				try {
 
 					// An out-of-memory error is recorded rather than thrown, so the UI step shows
@@ -414,7 +422,7 @@ public class Screen1 extends AppCompatActivity {
 					}
 
 					// If decoding failed the bitmap is null here and this throws. The outer catch
-					// takes it, and the UI step still runs.
+					// takes it, and the UI step reports it instead of opening ShowImage.
 					croppedBitmap = Bitmap.createScaledBitmap(croppedBitmap,
 							350, 450, true);
 
@@ -501,6 +509,7 @@ public class Screen1 extends AppCompatActivity {
 					PhotoAdjust.sizeLabel = String.format("%.2f", (double) f.length() / 1000);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					imageFailed = true;
 				}
 
 				runOnUiThread(new Runnable() {
@@ -513,6 +522,9 @@ public class Screen1 extends AppCompatActivity {
 									Toast.LENGTH_LONG).show();
 							CropImage.D = false;
 
+						}else if (imageFailed) {
+							Toast.makeText(activity, "Unable to prepare image",
+									Toast.LENGTH_LONG).show();
 						}else{
 
 							Intent i = new Intent(activity, ShowImage.class);
@@ -896,9 +908,9 @@ public class Screen1 extends AppCompatActivity {
 							Intent data = result.getData();
 							try {
 								// Uses the returned URI if there is one. Otherwise it falls back
-								// to the thumbnail bitmap saved by saveBitmapFromIntent. On any
-								// failure sourceUri keeps its old value.
-								imageUri = data.getData();
+								// to the thumbnail bitmap saved by saveBitmapFromIntent. Without
+								// either, sourceUri is null and the decode step reports it.
+								imageUri = data == null ? null : data.getData();
 								if (imageUri == null) {
 									if (data != null) {
 										if (data.getExtras() != null) {
@@ -914,8 +926,8 @@ public class Screen1 extends AppCompatActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							// Runs even if reading the result failed. The decode then fails
-							// quietly and the chooser still opens.
+							// Runs even if reading the result failed. The decode step then tells
+							// the user, and the chooser does not open.
 							saveCroppedImage();
 						}
 					}
@@ -931,7 +943,7 @@ public class Screen1 extends AppCompatActivity {
 						if (result.getResultCode() == Activity.RESULT_OK) {
 							Intent data = result.getData();
 							try {
-								imageUri = data.getData();
+								imageUri = data == null ? null : data.getData();
 								if (imageUri == null && data != null
 										&& data.getExtras() != null
 										&& data.getExtras().get("data") instanceof Bitmap) {
@@ -1044,8 +1056,9 @@ public class Screen1 extends AppCompatActivity {
 										   int[] grantResults) {
 		switch (requestCode) {
 			case 209:
-				// If the first requested permission is refused, the screen closes.
-				if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+				// If the first requested permission is refused, the screen closes. An interrupted
+				// request delivers no results and leaves the screen open.
+				if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					finish();
 				}
 				break;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 import model.ResizeRequest;
 
 // Handles the confirm button of the size dialog
@@ -75,8 +76,8 @@ class SizeConfirmListener implements View.OnClickListener {
                     }
                     // A parse failure abandons the rest of this block, so later fields keep their
                     // reset values. For example, a bad width leaves border at 0 and sharpen at
-                    // 2000.
-                    owner.screen.borderSize = Integer.parseInt(borderField.getText().toString());
+                    // 2000. A blank border is skipped, so the sharpen field is still read.
+                    if (borderField.length() > 0) owner.screen.borderSize = Integer.parseInt(borderField.getText().toString());
                     owner.screen.sharpenLimit = Integer.parseInt(sharpenField.getText().toString());
                 } catch (Exception ignored) {
                     // Ignore parse error, will be validated below
@@ -195,19 +196,22 @@ class SizeConfirmListener implements View.OnClickListener {
                             // The request carries width and height in pixels and zeros for the
                             // physical sizes. The mode is passed as pendingFlag.
                             ImageResizer resizer = new ImageResizer(owner.screen.activity);
-                            resizer.resize(new ResizeRequest(
-                                owner.screen.selectedTemplateId,
-                                "RESIZE SIGNATURE/OTHER DOCUMENTS",
-                                owner.screen.rotation,
-                                owner.screen.zoom,
-                                owner.screen.borderSize,
-                                owner.screen.sharpenLimit,
-                                0,
-                                1,
-                                owner.screen.pendingFlag,
-                                0,
-                                0));
-                            resizer.close();
+                            try {
+                                resizer.resize(new ResizeRequest(
+                                    owner.screen.selectedTemplateId,
+                                    "RESIZE SIGNATURE/OTHER DOCUMENTS",
+                                    owner.screen.rotation,
+                                    owner.screen.zoom,
+                                    owner.screen.borderSize,
+                                    owner.screen.sharpenLimit,
+                                    0,
+                                    1,
+                                    owner.screen.pendingFlag,
+                                    0,
+                                    0));
+                            } finally {
+                                resizer.close();
+                            }
                             // These statics are read by the crop step; in pixel mode the aspect
                             // ratio equals the exact output size.
                             Screen1.cropPadding = owner.screen.borderSize;
@@ -236,19 +240,22 @@ class SizeConfirmListener implements View.OnClickListener {
                             ImageResizer resizer = new ImageResizer(owner.screen.activity);
                             // In centimetre and inch modes the pixel slots are 0 and the sizes are
                             // passed in the entered unit.
-                            resizer.resize(new ResizeRequest(
-                                owner.screen.selectedTemplateId,
-                                "RESIZE SIGNATURE/OTHER DOCUMENTS",
-                                0,
-                                0,
-                                owner.screen.borderSize,
-                                owner.screen.sharpenLimit,
-                                0,
-                                1,
-                                owner.screen.pendingFlag,
-                                owner.screen.widthCm,
-                                owner.screen.widthIn));
-                            resizer.close();
+                            try {
+                                resizer.resize(new ResizeRequest(
+                                    owner.screen.selectedTemplateId,
+                                    "RESIZE SIGNATURE/OTHER DOCUMENTS",
+                                    0,
+                                    0,
+                                    owner.screen.borderSize,
+                                    owner.screen.sharpenLimit,
+                                    0,
+                                    1,
+                                    owner.screen.pendingFlag,
+                                    owner.screen.widthCm,
+                                    owner.screen.widthIn));
+                            } finally {
+                                resizer.close();
+                            }
                             Screen1.cropPadding = owner.screen.borderSize;
                             Screen1.maxSizeKb = owner.screen.sharpenLimit;
                             // Centimetres are stored in hundredths and truncated, so 3.5 cm
@@ -271,19 +278,22 @@ class SizeConfirmListener implements View.OnClickListener {
                                 owner.screen.widthIn = 7;
                             }
                             ImageResizer resizer = new ImageResizer(owner.screen.activity);
-                            resizer.resize(new ResizeRequest(
-                                owner.screen.selectedTemplateId,
-                                "RESIZE SIGNATURE/OTHER DOCUMENTS",
-                                0,
-                                0,
-                                owner.screen.borderSize,
-                                owner.screen.sharpenLimit,
-                                0,
-                                1,
-                                owner.screen.pendingFlag,
-                                owner.screen.widthCm,
-                                owner.screen.widthIn));
-                            resizer.close();
+                            try {
+                                resizer.resize(new ResizeRequest(
+                                    owner.screen.selectedTemplateId,
+                                    "RESIZE SIGNATURE/OTHER DOCUMENTS",
+                                    0,
+                                    0,
+                                    owner.screen.borderSize,
+                                    owner.screen.sharpenLimit,
+                                    0,
+                                    1,
+                                    owner.screen.pendingFlag,
+                                    owner.screen.widthCm,
+                                    owner.screen.widthIn));
+                            } finally {
+                                resizer.close();
+                            }
                             Screen1.cropPadding = owner.screen.borderSize;
                             Screen1.maxSizeKb = owner.screen.sharpenLimit;
                             // Inches are turned into hundredths of a centimetre and truncated, so
@@ -299,8 +309,9 @@ class SizeConfirmListener implements View.OnClickListener {
                             Screen1.cropDone = true;
                         }
                     }
-                } catch (Exception ignored) {
-                    // Unexpected errors are ignored
+                } catch (Exception e) {
+                    // Unexpected errors are reported and leave the dialog open
+                    Toast.makeText(owner.screen, "Unable to save the size", Toast.LENGTH_LONG).show();
                 }
 
                 // Only a completed resize closes the dialog and starts cropping; after any error

@@ -67,7 +67,8 @@ class TemplateSaveListener implements View.OnClickListener {
         Log.d("testing", listener.screen.defaultTitle + "-" + listener.screen.offsetX + "-" + listener.screen.offsetY + "-" +
                 listener.screen.brightness + "-" + listener.screen.contrast);
         // The first parse failure silently skips the rest of the block, so every later value stays
-        // at its reset 0. For example, a bad width also leaves the KB and contrast values at 0.
+        // at its reset 0. For example, a bad width also leaves the KB and contrast values at 0. A
+        // blank KB field is skipped, so the contrast value after it is still read.
         try {
             listener.screen.defaultTitle = nameField.getText().toString();
             // The radio button ids themselves are compared with 1, 2 and 3, so the buttons must
@@ -83,7 +84,7 @@ class TemplateSaveListener implements View.OnClickListener {
                 listener.screen.heightCm = Double.parseDouble(cmWidthField.getText().toString());
                 listener.screen.heightIn = Double.parseDouble(cmHeightField.getText().toString());
             }
-            listener.screen.brightness = Integer.parseInt(sizeKbField.getText().toString());
+            if (sizeKbField.length() > 0) listener.screen.brightness = Integer.parseInt(sizeKbField.getText().toString());
             listener.screen.contrast = Integer.parseInt(contrastField.getText().toString());
         } catch (Exception e) {
 

@@ -3,6 +3,7 @@ package in.caltania.passportphotomaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -156,6 +158,14 @@ public class ResultTest extends AppFlow {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(PhotoAdjust.savedUri, share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		// a source that cannot be read: the failure is told and no stale sheet is shown
+		shadowOf(screen).clearNextStartedActivities();
+		screen.sourceUri = Uri.fromFile(new File(folder.getRoot(), "gone.jpg"));
+		screen.createPassportSheet();
+		settle();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertEquals("Unable to prepare image", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -124,6 +124,11 @@ public class TemplateTest extends AppFlow {
 		fill("Anu");
 		assertEquals(332, runForResult(screen).getIntExtra("outputY", 0));
 		assertEquals(1, new ImageResizer(screen).getAll().get(8).getNdFlag());
+
+		// a blank minimum still lets the maximum after it be read
+		shadowOf(pickFromGallery(screen, photo(600, 800, Color.BLUE))).clickOnItem(0);
+		assertFalse(fill("Exam", "300", "400", null, null, "", "80").isShowing());
+		assertEquals(80, Screen1.maxSizeKb);
 	}
 
 	@Test
@@ -157,5 +162,10 @@ public class TemplateTest extends AppFlow {
 		assertTrue(Arrays.equals(new int[] { 508, 254 }, size(crop.getStringExtra("image-path"))));
 		// no background question for a signature: PhotoAdjust opens at once
 		assertEquals(PhotoAdjust.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+		// a blank border still lets the limit after it be read
+		shadowOf(pickFromGallery(screen, photo(600, 800, Color.BLUE))).clickOnItem(8);
+		assertFalse(fill(null, null, "2", "1", "", "40").isShowing());
+		assertEquals(40, Screen1.maxSizeKb);
 	}
 }
