@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 public class CropImage extends Activity {
 
 	/** Set when an image did not fit in memory ("Not Enough Memory"). */
-	public static boolean D = false;
+	public static boolean outOfMemory = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class CropImage extends Activity {
 			out.close();
 			setResult(RESULT_OK, new Intent().putExtra("image-path", path));
 		} catch (OutOfMemoryError e) {
-			D = true;
+			outOfMemory = true;
 			setResult(RESULT_CANCELED);
 		} catch (Exception e) {
 			setResult(RESULT_CANCELED);

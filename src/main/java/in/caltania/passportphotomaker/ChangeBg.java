@@ -388,7 +388,7 @@ public class ChangeBg extends Activity {
 				imageWidth = workBitmap.getWidth();
 			} catch (OutOfMemoryError e) {
 				Toast.makeText(activity, getResources().getString(R.string.nomem), Toast.LENGTH_LONG).show();
-				CropImage.D = false;
+				CropImage.outOfMemory = false;
 				finish();
 				return;
 			}

@@ -23,32 +23,32 @@ class DateNameConfirmListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            Boolean bool = false;
+            Boolean ok = false;
             // pickMode 1 uses today's date and ignores the picker.
             if (owner.screen.pickMode == 1) {
                 Time time = new Time(Time.getCurrentTimezone());
                 time.setToNow();
                 // Both Time and DatePicker count months from 0, hence the +1. The result is
                 // day-month-year without zero padding.
-                owner.enteredName = time.monthDay + "-" + (time.month + 1) + "-" + time.year;
+                owner.enteredDate = time.monthDay + "-" + (time.month + 1) + "-" + time.year;
             } else {
-                owner.enteredName = datePicker.getDayOfMonth() + "-" + (datePicker.getMonth() + 1) + "-"
+                owner.enteredDate = datePicker.getDayOfMonth() + "-" + (datePicker.getMonth() + 1) + "-"
                         + datePicker.getYear();
             }
             // Both labels are stored before the name check, so they change even when confirmation
             // is refused.
-            Screen1.unitLabel = owner.enteredName;
-            Screen1.sizeLabel = nameField.getText().toString();
+            Screen1.captionDate = owner.enteredDate;
+            Screen1.captionName = nameField.getText().toString();
             if (nameField.getText().toString().length() > 0) {
-                if (owner.enteredName.length() > 0) {
-                    bool = true;
+                if (owner.enteredDate.length() > 0) {
+                    ok = true;
                 }
             } else {
                 // An empty name keeps the dialog open with this hint.
                 nameField.setHint("Name cannot be empty");
             }
 
-            if (bool) {
+            if (ok) {
                 this.dialog.dismiss();
                 owner.screen.startCrop();
             }

@@ -31,17 +31,17 @@ class NameSaveListener implements View.OnClickListener {
         if (saveListener.listener.screen.pickMode == 1) {
             Time today = new Time(Time.getCurrentTimezone());
             today.setToNow();
-            saveListener.listener.enteredName = today.monthDay + "-" + (today.month + 1) + "-" + today.year;
+            saveListener.listener.enteredDate = today.monthDay + "-" + (today.month + 1) + "-" + today.year;
         } else {
-            saveListener.listener.enteredName = picker.getDayOfMonth() + "-" + (picker.getMonth() + 1) + "-" + picker.getYear();
+            saveListener.listener.enteredDate = picker.getDayOfMonth() + "-" + (picker.getMonth() + 1) + "-" + picker.getYear();
         }
         // Both labels are written even when the name is rejected. A later valid click overwrites
         // them.
-        Screen1.unitLabel = saveListener.listener.enteredName;
-        Screen1.sizeLabel = text.getText().toString();
+        Screen1.captionDate = saveListener.listener.enteredDate;
+        Screen1.captionName = text.getText().toString();
         if (text.getText().toString().length() > 0) {
-            // enteredName always holds a date at this point, so only the name decides ok.
-            if (saveListener.listener.enteredName.length() > 0) ok = true;
+            // enteredDate always holds a date at this point, so only the name decides ok.
+            if (saveListener.listener.enteredDate.length() > 0) ok = true;
 
         } else text.setHint("Name cannot be empty");
         if (ok) {

@@ -46,7 +46,7 @@ import java.util.Random;
 
 /**
  * Decodes the image named by the "path" extra and adjusts brightness and contrast on that copy.
- * The result is saved as a JPEG, recompressed toward Screen1.cropPadding to Screen1.maxSizeKb.
+ * The result is saved as a JPEG, recompressed toward Screen1.minSizeKb to Screen1.maxSizeKb.
  * Results are left in the static fields.
  */
 public class PhotoAdjust extends Activity {
@@ -270,7 +270,7 @@ public class PhotoAdjust extends Activity {
 
 				Toast.makeText(this, "Not Enough Memory", Toast.LENGTH_LONG)
 						.show();
-				CropImage.D = false;
+				CropImage.outOfMemory = false;
 				finish();
 			}
 		}
@@ -436,7 +436,7 @@ public class PhotoAdjust extends Activity {
 
 						saveDialog.dismiss();
 
-						if (fileSizeKb < Screen1.cropPadding) {
+						if (fileSizeKb < Screen1.minSizeKb) {
 
 							AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 									PhotoAdjust.this);
@@ -449,7 +449,7 @@ public class PhotoAdjust extends Activity {
 									.setMessage("Image Resolution too low. File size "
 											+ fileSizeKb
 											+ " KB. Cannot expand above "
-											+ Screen1.cropPadding + " KB.");
+											+ Screen1.minSizeKb + " KB.");
 							alertDialogBuilder.setNegativeButton("Go Home",
 									new DialogInterface.OnClickListener() {
 
@@ -583,11 +583,11 @@ public class PhotoAdjust extends Activity {
 		try {
 			// Every non-word character becomes "_", so "my photo-1" becomes "my_photo_1".
 			// createTempFile also needs a prefix of at least three characters.
-			Screen1.statusMessage = Screen1.statusMessage.replaceAll(
+			Screen1.fileName = Screen1.fileName.replaceAll(
 					"\\W", "_");
 		} catch (Exception ignored) {
 		}
-		if (Screen1.printMode) {
+		if (Screen1.nameDateMode) {
 
 			// The caption strip is 17% of the image height and white. For 1000 px it is 170 px,
 			// with baselines at 62 px (0.37) and 136 px (0.8).
@@ -600,7 +600,7 @@ public class PhotoAdjust extends Activity {
 
 			paint.setARGB(0x100, 0, 0, 0);
 			try {
-				Screen1.sizeLabel = Screen1.sizeLabel.toUpperCase();
+				Screen1.captionName = Screen1.captionName.toUpperCase();
 				Typeface customFont = (Typeface.createFromAsset(getAssets(),
 						"robotor.ttf"));
 				paint.setTypeface(customFont);
@@ -611,12 +611,12 @@ public class PhotoAdjust extends Activity {
 
 			// Only line 1 is narrowed. Lengths 15..20 keep the new Paint's default scale of 1, and
 			// line 2 is reset to 1 below.
-			if (Screen1.sizeLabel.length() <= 14) {
+			if (Screen1.captionName.length() <= 14) {
 				paint.setTextScaleX(1f);
-			} else if (Screen1.sizeLabel.length() >= 21
-					&& Screen1.sizeLabel.length() < 26) {
+			} else if (Screen1.captionName.length() >= 21
+					&& Screen1.captionName.length() < 26) {
 				paint.setTextScaleX(0.8f);
-			} else if (Screen1.sizeLabel.length() >= 26) {
+			} else if (Screen1.captionName.length() >= 26) {
 				paint.setTextScaleX(0.65f);
 			}
 
@@ -624,8 +624,8 @@ public class PhotoAdjust extends Activity {
 
 			RectF bounds = new RectF(srcRect);
 
-			bounds.right = paint.measureText(Screen1.sizeLabel, 0,
-					Screen1.sizeLabel.length());
+			bounds.right = paint.measureText(Screen1.captionName, 0,
+					Screen1.captionName.length());
 
 			bounds.bottom = paint.descent() - paint.ascent();
 
@@ -637,11 +637,11 @@ public class PhotoAdjust extends Activity {
 			paint.setColor(Color.BLACK);
 
 			canvas.drawColor(Color.WHITE);
-			canvas.drawText(Screen1.sizeLabel, bounds.left,
+			canvas.drawText(Screen1.captionName, bounds.left,
 					(int) (outputBitmap.getHeight() * 0.17 * 0.37), paint);
 			paint.setTextScaleX(1f);
-			bounds.right = paint.measureText(Screen1.unitLabel, 0,
-					Screen1.unitLabel.length());
+			bounds.right = paint.measureText(Screen1.captionDate, 0,
+					Screen1.captionDate.length());
 
 			bounds.bottom = paint.descent() - paint.ascent();
 			bounds.left = 0;
@@ -649,19 +649,19 @@ public class PhotoAdjust extends Activity {
 
 			bounds.left += (srcRect.width() - bounds.right) / 2.0f;
 			bounds.top += (srcRect.height() - bounds.bottom) / 2.0f;
-			canvas.drawText(Screen1.unitLabel, bounds.left,
+			canvas.drawText(Screen1.captionDate, bounds.left,
 					(int) (outputBitmap.getHeight() * 0.17 * 0.8), paint);
 
 			Bitmap tempImage = stackBitmaps(outputBitmap, container);
 			outputBitmap = tempImage;
-			// Only the height is set to Screen1.spareCounter, so the aspect ratio can change.
+			// Only the height is set to Screen1.fullHeight, so the aspect ratio can change.
 			outputBitmap = Bitmap.createScaledBitmap(outputBitmap,
-					outputBitmap.getWidth(), Screen1.spareCounter, true);
+					outputBitmap.getWidth(), Screen1.fullHeight, true);
 
 		}
 		try {
 			tempPath = File.createTempFile(
-					Screen1.statusMessage, ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES))
+					Screen1.fileName, ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES))
 					.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -699,7 +699,7 @@ public class PhotoAdjust extends Activity {
 					f.delete();
 					compressToFile(tempPath, quality);
 
-				} else if (fileSizeKb < Screen1.cropPadding) {
+				} else if (fileSizeKb < Screen1.minSizeKb) {
 					// Below the minimum the file is rewritten at quality 100. After more than 100
 					// rewrites the loop stops with fileSizeKb still under the minimum.
 					jpegQuality = 100;
@@ -721,7 +721,7 @@ public class PhotoAdjust extends Activity {
 
 			//Insert a record for this temporary file into the media store
 			//so that android's Media Scanner will know about the file
-		 savedUri = insertMediaRecord(Screen1.statusMessage);
+		 savedUri = insertMediaRecord(Screen1.fileName);
 
 						
 		//now that the media record is inserted, write the file:
@@ -739,8 +739,8 @@ public class PhotoAdjust extends Activity {
 			 // Above API 28, clearing IS_PENDING makes the entry visible. Older versions get their
 			 // metadata here, with SIZE as the temporary file's byte count.
 			 if (Build.VERSION.SDK_INT > 28) cv.put(MediaStore.Images.Media.IS_PENDING, 0); else {
-				 cv.put(MediaStore.Images.Media.DISPLAY_NAME, "PassPhoto__" + Screen1.statusMessage);
-				 cv.put(MediaStore.Images.Media.TITLE, "PassPhoto__" + Screen1.statusMessage);
+				 cv.put(MediaStore.Images.Media.DISPLAY_NAME, "PassPhoto__" + Screen1.fileName);
+				 cv.put(MediaStore.Images.Media.TITLE, "PassPhoto__" + Screen1.fileName);
 				 cv.put(MediaStore.Images.Media.SIZE, rawSizeKb * 1000);
 				 cv.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 				 cv.put("height", outputBitmap.getHeight());

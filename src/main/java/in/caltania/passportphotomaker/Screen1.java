@@ -69,7 +69,7 @@ public class Screen1 extends AppCompatActivity {
 
 	File tempImageFile;
 	private ContentResolver cr;
-	Button saveButton, galleryButton, printButton;
+	Button cameraButton, galleryButton, printButton;
 	int pickMode; // 1=camera 2=gallery 3=print
 	final int maxDimension = 1024;
 	Uri sourceUri = null;
@@ -79,26 +79,26 @@ public class Screen1 extends AppCompatActivity {
 	 * resetState sets most of these back to the values given here, so a changed default has to be
 	 * changed in both places.
 	 */
-	int offsetX = 0, offsetY = 0, brightness = 0, contrast = 0, rotation = 0,
-			zoom = 0, borderSize = 0, sharpenLimit = 2000, pendingFlag = 0,
-			sizeState = 0;
-	double widthCm = 0, heightCm = 0, widthIn = 0, heightIn = 0;
-	String savedPath, defaultTitle = "Passport";
+	int templateWidthPx = 0, templateHeightPx = 0, templateMinKb = 0, templateMaxKb = 0,
+			signatureWidthPx = 0, signatureHeightPx = 0, signatureMinKb = 0, signatureMaxKb = 2000,
+			signatureUnit = 0, templateUnit = 0;
+	double signatureWidth = 0, templateWidth = 0, signatureHeight = 0, templateHeight = 0;
+	String savedPath, templateName = "Passport";
 	int printFlag = 0, jpegQuality = 100, templateType = 2;
-	public static String sixInchLabel = "", fourInchLabel = "",
-			statusMessage = "";
+	public static String widthLabel = "", heightLabel = "",
+			fileName = "";
 
 	public static Boolean imageReady = false;
-	public static boolean cropDone = false, printMode = false,
+	public static boolean cropDone = false, nameDateMode = false,
 			signatureEnabled = false;
 	AlertDialog chooserDialog;
 	public static int screenHeight, previewHeight = 200, aspectX = 7, aspectY = 9,
-			cropPadding = 20, maxSizeKb = 100, finalWidth = 350,
+			minSizeKb = 20, maxSizeKb = 100, finalWidth = 350,
 			finalHeight = 450;
 
-	public static String unitLabel, sizeLabel;
+	public static String captionDate, captionName;
 
-	public static int spareCounter, screenWidth;
+	public static int fullHeight, screenWidth;
 	private long fileSize;
 	private int templateCount;
 	// Set by the background steps when the image could not be read or written.
@@ -338,7 +338,7 @@ public class Screen1 extends AppCompatActivity {
 
 	// Decodes the source image into the temp file in the background and then
 	// shows the template chooser.
-	void saveCroppedImage() {
+	void saveSourceImage() {
 		// Both UI runnables are posted to the main thread in order, so pd is always assigned
 		// before the second one dismisses it.
 		Runnable r = new Runnable() {
@@ -407,7 +407,7 @@ public class Screen1 extends AppCompatActivity {
 							getApplicationContext().getResources(),
 							R.drawable.mergesixfour);
 				} catch (OutOfMemoryError e) {
-					CropImage.D = true;
+					CropImage.outOfMemory = true;
 				}
 
 				try {
@@ -418,7 +418,7 @@ public class Screen1 extends AppCompatActivity {
 					try {
 						croppedBitmap = decodeSampledBitmap(sourceUri);
 					} catch (OutOfMemoryError e) {
-						CropImage.D = true;
+						CropImage.outOfMemory = true;
 					}
 
 					// If decoding failed the bitmap is null here and this throws. The outer catch
@@ -502,9 +502,9 @@ public class Screen1 extends AppCompatActivity {
 					PhotoAdjust.savedUri = saveUri;
 					finalHeight = r1.getHeight();
 					finalWidth = r1.getWidth();
-					printMode = false;
-					fourInchLabel = "4 inches";
-					sixInchLabel = "6 inches";
+					nameDateMode = false;
+					heightLabel = "4 inches";
+					widthLabel = "6 inches";
 					// Uses 1000 bytes per KB: 512000 bytes gives "512.00".
 					PhotoAdjust.sizeLabel = String.format("%.2f", (double) f.length() / 1000);
 				} catch (Exception ex) {
@@ -517,10 +517,10 @@ public class Screen1 extends AppCompatActivity {
 						pd.dismiss();
 						imageReady = true;
 						// The memory flag is cleared after the toast so the next run starts clean.
-						if (CropImage.D == true){
+						if (CropImage.outOfMemory == true){
 							Toast.makeText(activity, "Not Enough Memory",
 									Toast.LENGTH_LONG).show();
-							CropImage.D = false;
+							CropImage.outOfMemory = false;
 
 						}else if (imageFailed) {
 							Toast.makeText(activity, "Unable to prepare image",
@@ -554,24 +554,25 @@ public class Screen1 extends AppCompatActivity {
 			e.printStackTrace();
 		}
 
-		statusMessage = "";
+		fileName = "";
 		cropDone = false;
-		CropImage.D = false;
-		printMode = false;
+		CropImage.outOfMemory = false;
+		nameDateMode = false;
 		signatureEnabled = false;
-		offsetX = offsetY = brightness = contrast = rotation = zoom = borderSize = 0;
+		templateWidthPx = templateHeightPx = templateMinKb = templateMaxKb = signatureWidthPx =
+				signatureHeightPx = signatureMinKb = 0;
 
-		sharpenLimit = 2000;
+		signatureMaxKb = 2000;
 		aspectX = 7;
 		aspectY = 9;
-		cropPadding = 20;
+		minSizeKb = 20;
 		maxSizeKb = 100;
 		finalWidth = 350;
 		finalHeight = 450;
 		imageReady = false;
-		widthCm = heightCm = widthIn = heightIn = 0;
-		sizeState = 1;
-		pendingFlag = 1;
+		signatureWidth = templateWidth = signatureHeight = templateHeight = 0;
+		templateUnit = 1;
+		signatureUnit = 1;
 	}
 
 	// Call only when the user has opened the app to print pictures, not for
@@ -664,7 +665,7 @@ public class Screen1 extends AppCompatActivity {
 
 				pickMode = 2;
 
-				saveCroppedImage();
+				saveSourceImage();
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), e.getMessage(),
 						Toast.LENGTH_LONG).show();
@@ -700,7 +701,7 @@ public class Screen1 extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		statusMessage = "";
+		fileName = "";
 		activity = this;
 
 		if (Build.VERSION.SDK_INT >= 35) {
@@ -797,16 +798,16 @@ public class Screen1 extends AppCompatActivity {
 		// Initialize the camera and gallery button image views so that we can
 		// set their on click listeners.
 
-		saveButton = ((Button) findViewById(R.id.save));
+		cameraButton = ((Button) findViewById(R.id.save));
 		galleryButton = ((Button) findViewById(R.id.gallery));
 		printButton = ((Button) findViewById(R.id.print));
 
 		// On a 1080x2400 screen each button is 480 px tall and 480 px wide.
-		saveButton.setHeight((screenHeight / 5));
+		cameraButton.setHeight((screenHeight / 5));
 		galleryButton.setHeight((screenHeight / 5));
 		printButton.setHeight((screenHeight / 5));
 
-		saveButton.setWidth((screenWidth * 4) / 9);
+		cameraButton.setWidth((screenWidth * 4) / 9);
 		galleryButton.setWidth((screenWidth * 4) / 9);
 		printButton.setWidth((screenWidth * 4) / 9);
 
@@ -817,7 +818,7 @@ public class Screen1 extends AppCompatActivity {
 				screenWidth / 7);
 		// Set the Drawable above the text.
 
-		saveButton.setCompoundDrawablesWithIntrinsicBounds(null, d1, null,
+		cameraButton.setCompoundDrawablesWithIntrinsicBounds(null, d1, null,
 				null);
 
 		Drawable d2 = ContextCompat.getDrawable(this, R.drawable.browse);
@@ -837,7 +838,7 @@ public class Screen1 extends AppCompatActivity {
 				null);
 
 		// Open camera when the camera button is pressed.
-		saveButton.setOnClickListener(new View.OnClickListener() {
+		cameraButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				resetState();
 
@@ -928,7 +929,7 @@ public class Screen1 extends AppCompatActivity {
 							}
 							// Runs even if reading the result failed. The decode step then tells
 							// the user, and the chooser does not open.
-							saveCroppedImage();
+							saveSourceImage();
 						}
 					}
 				});
@@ -954,7 +955,7 @@ public class Screen1 extends AppCompatActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							saveCroppedImage();
+							saveSourceImage();
 						}
 					}
 				});

@@ -20,7 +20,7 @@ public class ShowImage extends Activity {
 		setContentView(R.layout.showimage);
 		((ImageView) findViewById(R.id.result)).setImageBitmap(PhotoAdjust.outputBitmap);
 		((TextView) findViewById(R.id.size)).setText(PhotoAdjust.sizeLabel + " KB");
-		((TextView) findViewById(R.id.dimensions)).setText(Screen1.sixInchLabel + " x " + Screen1.fourInchLabel);
+		((TextView) findViewById(R.id.dimensions)).setText(Screen1.widthLabel + " x " + Screen1.heightLabel);
 		((Button) findViewById(R.id.share)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

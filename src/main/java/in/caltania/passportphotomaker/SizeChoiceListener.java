@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 class SizeChoiceListener implements DialogInterface.OnClickListener {
     final Screen1 screen;
     final int[] minimumSizes;
-    final int[] sharpenLimits;
+    final int[] maximumSizes;
     final int[] unitTypes;
     final String[] templateNames;
     final int[] widthPxOptions;
@@ -29,15 +29,15 @@ class SizeChoiceListener implements DialogInterface.OnClickListener {
     final double[] heightCmOptions;
     final int[] headerFlags;
     final int[] ndFlags;
-    String enteredName = "";
+    String enteredDate = "";
     int selectedIndex = 0;
 
-    SizeChoiceListener(Screen1 screen, int[] minimumSizes, int[] sharpenLimits, int[] unitTypes,
+    SizeChoiceListener(Screen1 screen, int[] minimumSizes, int[] maximumSizes, int[] unitTypes,
                        String[] templateNames, int[] widthPxOptions, int[] heightPxOptions,
                        double[] widthCmOptions, double[] heightCmOptions, int[] headerFlags, int[] ndFlags) {
         this.screen = screen;
         this.minimumSizes = minimumSizes;
-        this.sharpenLimits = sharpenLimits;
+        this.maximumSizes = maximumSizes;
         this.unitTypes = unitTypes;
         this.templateNames = templateNames;
         this.widthPxOptions = widthPxOptions;
@@ -63,15 +63,15 @@ class SizeChoiceListener implements DialogInterface.OnClickListener {
         }
         String name = templateNames[selectedIndex];
         int unit = unitTypes[selectedIndex];
-        Screen1.cropPadding = minimumSizes[selectedIndex];
-        Screen1.maxSizeKb = sharpenLimits[selectedIndex];
+        Screen1.minSizeKb = minimumSizes[selectedIndex];
+        Screen1.maxSizeKb = maximumSizes[selectedIndex];
         if (unit == 1) {
             int w = widthPxOptions[selectedIndex], h = heightPxOptions[selectedIndex];
             Screen1.finalWidth = w;
             Screen1.finalHeight = h;
-            Screen1.statusMessage = name + "_" + w + "X" + h + "_px_";
-            Screen1.fourInchLabel = h + " pixels";
-            Screen1.sixInchLabel = w + " pixels";
+            Screen1.fileName = name + "_" + w + "X" + h + "_px_";
+            Screen1.heightLabel = h + " pixels";
+            Screen1.widthLabel = w + " pixels";
         } else {
             double w = widthCmOptions[selectedIndex], h = heightCmOptions[selectedIndex];
             // cm are scaled by 100, inches first turned into cm
@@ -79,9 +79,9 @@ class SizeChoiceListener implements DialogInterface.OnClickListener {
             String label = unit == 3 ? " in" : " cms";
             Screen1.finalWidth = (int) (w * scale);
             Screen1.finalHeight = (int) (h * scale);
-            Screen1.statusMessage = name + "_" + w + "X" + h + (unit == 3 ? "_in_" : "_cm_");
-            Screen1.fourInchLabel = h + label;
-            Screen1.sixInchLabel = w + label;
+            Screen1.fileName = name + "_" + w + "X" + h + (unit == 3 ? "_in_" : "_cm_");
+            Screen1.heightLabel = h + label;
+            Screen1.widthLabel = w + label;
         }
         Screen1.aspectX = Screen1.finalWidth;
         Screen1.aspectY = Screen1.finalHeight;
@@ -94,8 +94,8 @@ class SizeChoiceListener implements DialogInterface.OnClickListener {
 
     // Same as TemplateSaveListener with the name box checked, confirmed by DateNameConfirmListener.
     private void showNameDialog() {
-        Screen1.printMode = true;
-        Screen1.spareCounter = Screen1.aspectY;
+        Screen1.nameDateMode = true;
+        Screen1.fullHeight = Screen1.aspectY;
         Screen1.finalHeight = Screen1.aspectY - (int) (Screen1.aspectY * 0.17);
         Screen1.aspectY = Screen1.finalHeight;
         String title = null;
@@ -107,7 +107,7 @@ class SizeChoiceListener implements DialogInterface.OnClickListener {
         LinearLayout l = form();
         EditText nameField = field(l, "Name", "", InputType.TYPE_CLASS_TEXT);
         DatePicker dp = new DatePicker(screen.activity);
-        enteredName = "";
+        enteredDate = "";
         dp.setCalendarViewShown(false);
         if (screen.pickMode == 2) {
             l.addView(dp);
@@ -146,7 +146,7 @@ class SizeChoiceListener implements DialogInterface.OnClickListener {
         EditText cmWidth = field(l, "Width (cm / in)", String.valueOf(widthCmOptions[i]), DECIMAL);
         EditText cmHeight = field(l, "Height (cm / in)", String.valueOf(heightCmOptions[i]), DECIMAL);
         EditText minKb = field(l, "Minimum size (KB)", String.valueOf(minimumSizes[i]), InputType.TYPE_CLASS_NUMBER);
-        EditText maxKb = field(l, "Maximum size (KB)", String.valueOf(sharpenLimits[i]), InputType.TYPE_CLASS_NUMBER);
+        EditText maxKb = field(l, "Maximum size (KB)", String.valueOf(maximumSizes[i]), InputType.TYPE_CLASS_NUMBER);
         unitGroup.setOnCheckedChangeListener(new UnitModeChangeListener(this, cmWidth, cmHeight, pxWidth, pxHeight));
         unitGroup.check(unitTypes[i]);
         AlertDialog d = show(" " + templateNames[i], l, "Continue", new SizeContinueListener(this), new SizeCancelListener(this));

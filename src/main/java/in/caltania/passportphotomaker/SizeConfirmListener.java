@@ -16,15 +16,15 @@ class SizeConfirmListener implements View.OnClickListener {
         private final EditText heightCmField;
         private final EditText widthPxField;
         private final EditText heightPxField;
-        private final EditText borderField;
-        private final EditText sharpenField;
+        private final EditText minKbField;
+        private final EditText maxKbField;
 
         /**
          * Callers pass the pixel fields before the centimetre fields, unlike the field order
          * above. Swapping them would read width and height from the wrong inputs.
          */
         SizeConfirmListener(SizeChoiceListener owner, RadioGroup unitGroup, EditText widthPxField, EditText heightPxField,
-                            EditText widthCmField, EditText heightCmField, EditText borderField, EditText sharpenField,
+                            EditText widthCmField, EditText heightCmField, EditText minKbField, EditText maxKbField,
                             AlertDialog dialog) {
             this.owner = owner;
             this.unitGroup = unitGroup;
@@ -32,8 +32,8 @@ class SizeConfirmListener implements View.OnClickListener {
             this.heightCmField = heightCmField;
             this.widthPxField = widthPxField;
             this.heightPxField = heightPxField;
-            this.borderField = borderField;
-            this.sharpenField = sharpenField;
+            this.minKbField = minKbField;
+            this.maxKbField = maxKbField;
             this.dialog = dialog;
         }
 
@@ -42,171 +42,171 @@ class SizeConfirmListener implements View.OnClickListener {
                 // Every click starts from these defaults, so values from an earlier confirm never
                 // carry over when a field fails to parse.
                 Screen1 screen = owner.screen;
-                screen.offsetX = 0;
-                screen.offsetY = 0;
-                screen.brightness = 0;
-                screen.contrast = 0;
-                screen.rotation = 0;
-                screen.zoom = 0;
-                screen.borderSize = 0;
-                // 2000 is the limit kept if the sharpen field is never parsed.
-                screen.sharpenLimit = 2000;
-                screen.widthCm = 0;
-                screen.heightCm = 0;
-                screen.widthIn = 0;
-                screen.heightIn = 0;
-                screen.sizeState = 1;
-                screen.pendingFlag = 1;
+                screen.templateWidthPx = 0;
+                screen.templateHeightPx = 0;
+                screen.templateMinKb = 0;
+                screen.templateMaxKb = 0;
+                screen.signatureWidthPx = 0;
+                screen.signatureHeightPx = 0;
+                screen.signatureMinKb = 0;
+                // 2000 is the maximum kept if the maximum KB field is never parsed.
+                screen.signatureMaxKb = 2000;
+                screen.signatureWidth = 0;
+                screen.templateWidth = 0;
+                screen.signatureHeight = 0;
+                screen.templateHeight = 0;
+                screen.templateUnit = 1;
+                screen.signatureUnit = 1;
 
                 Boolean validate = false;
                 boolean hasError = false;
 
                 try {
                     // Load user input values
-                    screen.pendingFlag = unitGroup.getCheckedRadioButtonId();
-                    if (owner.screen.pendingFlag == 1) {
-                        // In pixel mode rotation holds the width and zoom holds the height.
-                        owner.screen.rotation = Integer.parseInt(widthPxField.getText().toString());
-                        owner.screen.zoom = Integer.parseInt(heightPxField.getText().toString());
+                    screen.signatureUnit = unitGroup.getCheckedRadioButtonId();
+                    if (owner.screen.signatureUnit == 1) {
+                        // In pixel mode signatureWidthPx holds the width and signatureHeightPx the height.
+                        owner.screen.signatureWidthPx = Integer.parseInt(widthPxField.getText().toString());
+                        owner.screen.signatureHeightPx = Integer.parseInt(heightPxField.getText().toString());
                     } else {
-                        // In centimetre and inch modes widthCm holds the width and widthIn holds
+                        // In centimetre and inch modes signatureWidth holds the width and signatureHeight holds
                         // the height. Both modes read the same two fields.
-                        owner.screen.widthCm = Double.parseDouble(widthCmField.getText().toString());
-                        owner.screen.widthIn = Double.parseDouble(heightCmField.getText().toString());
+                        owner.screen.signatureWidth = Double.parseDouble(widthCmField.getText().toString());
+                        owner.screen.signatureHeight = Double.parseDouble(heightCmField.getText().toString());
                     }
                     // A parse failure abandons the rest of this block, so later fields keep their
-                    // reset values. For example, a bad width leaves border at 0 and sharpen at
-                    // 2000. A blank border is skipped, so the sharpen field is still read.
-                    if (borderField.length() > 0) owner.screen.borderSize = Integer.parseInt(borderField.getText().toString());
-                    owner.screen.sharpenLimit = Integer.parseInt(sharpenField.getText().toString());
+                    // reset values. For example, a bad width leaves the minimum at 0 and the maximum at
+                    // 2000. A blank minimum is skipped, so the maximum field is still read.
+                    if (minKbField.length() > 0) owner.screen.signatureMinKb = Integer.parseInt(minKbField.getText().toString());
+                    owner.screen.signatureMaxKb = Integer.parseInt(maxKbField.getText().toString());
                 } catch (Exception ignored) {
                     // Ignore parse error, will be validated below
                 }
 
                 try {
                     // Field-level validation and messages
-                    if (screen.pendingFlag == 1) {
+                    if (screen.signatureUnit == 1) {
                         // An entry above the limit, or a zero from empty or unparsable text,
                         // clears the field, shows the reason as a hint and blocks resizing.
-                        if (owner.screen.rotation > 2000) {
+                        if (owner.screen.signatureWidthPx > 2000) {
                             widthPxField.setText("");
                             widthPxField.setHint("Maximum Width 2000 pixels");
                             hasError = true;
                         }
-                        if (owner.screen.zoom > 2000) {
+                        if (owner.screen.signatureHeightPx > 2000) {
                             heightPxField.setText("");
                             heightPxField.setHint("Maximum Height 2000 pixels");
                             hasError = true;
                         }
-                        if (owner.screen.zoom == 0) {
+                        if (owner.screen.signatureHeightPx == 0) {
                             heightPxField.setText("");
                             heightPxField.setHint("cannot be empty");
                             hasError = true;
                         }
-                        if (owner.screen.rotation == 0) {
+                        if (owner.screen.signatureWidthPx == 0) {
                             widthPxField.setText("");
                             widthPxField.setHint("cannot be empty");
                             hasError = true;
                         }
-                    } else if (screen.pendingFlag == 2) {
+                    } else if (screen.signatureUnit == 2) {
                         // Centimetre mode allows at most 18 per side.
-                        if (screen.widthCm > 18) {
+                        if (screen.signatureWidth > 18) {
                             widthCmField.setText("");
                             widthCmField.setHint("Maximum Width 18 cms");
                             hasError = true;
                         }
-                        if (owner.screen.widthIn > 18) {
+                        if (owner.screen.signatureHeight > 18) {
                             heightCmField.setText("");
                             heightCmField.setHint("Maximum Height 18 cms");
                             hasError = true;
                         }
-                        if (owner.screen.widthCm == 0) {
+                        if (owner.screen.signatureWidth == 0) {
                             widthCmField.setText("");
                             widthCmField.setHint("cannot be empty");
                             hasError = true;
                         }
-                        if (owner.screen.widthIn == 0) {
+                        if (owner.screen.signatureHeight == 0) {
                             heightCmField.setText("");
                             heightCmField.setHint("cannot be empty");
                             hasError = true;
                         }
-                    } else if (screen.pendingFlag == 3) {
+                    } else if (screen.signatureUnit == 3) {
                         // Inch mode checks the same fields against 7 per side.
-                        if (screen.widthCm > 7) {
+                        if (screen.signatureWidth > 7) {
                             widthCmField.setText("");
                             widthCmField.setHint("Maximum Width 7 inches");
                             hasError = true;
                         }
-                        if (owner.screen.widthIn > 7) {
+                        if (owner.screen.signatureHeight > 7) {
                             heightCmField.setText("");
                             heightCmField.setHint("Maximum Height 7 inches");
                             hasError = true;
                         }
-                        if (owner.screen.widthCm == 0) {
+                        if (owner.screen.signatureWidth == 0) {
                             widthCmField.setText("");
                             widthCmField.setHint("cannot be empty");
                             hasError = true;
                         }
-                        if (owner.screen.widthIn == 0) {
+                        if (owner.screen.signatureHeight == 0) {
                             heightCmField.setText("");
                             heightCmField.setHint("cannot be empty");
                             hasError = true;
                         }
                     }
 
-                    // Only the upper bound blocks here; a zero or negative border is clamped to 1
+                    // Only the upper bound blocks here; a zero or negative minimum is clamped to 1
                     // below.
-                    if (owner.screen.borderSize > 300) {
-                        borderField.setText("");
-                        borderField.setHint("Minimum size upto 300 KB");
+                    if (owner.screen.signatureMinKb > 300) {
+                        minKbField.setText("");
+                        minKbField.setHint("Minimum size upto 300 KB");
                         hasError = true;
                     }
 
                     // Apply defaults when zero
-                    if (owner.screen.sharpenLimit == 0) owner.screen.sharpenLimit = owner.sharpenLimits[owner.selectedIndex];
+                    if (owner.screen.signatureMaxKb == 0) owner.screen.signatureMaxKb = owner.maximumSizes[owner.selectedIndex];
                     // Defaults come from the option arrays at owner.selectedIndex, which must be
                     // in range for every array. A zero in the active mode has already set
                     // hasError, so these mostly fill the other mode's values.
-                    if (owner.screen.rotation == 0) owner.screen.rotation = owner.widthPxOptions[owner.selectedIndex];
-                    if (owner.screen.zoom == 0) owner.screen.zoom = owner.heightPxOptions[owner.selectedIndex];
-                    if (owner.screen.widthCm == 0) owner.screen.widthCm = owner.widthCmOptions[owner.selectedIndex];
-                    if (owner.screen.widthIn == 0) owner.screen.widthIn = owner.heightCmOptions[owner.selectedIndex];
+                    if (owner.screen.signatureWidthPx == 0) owner.screen.signatureWidthPx = owner.widthPxOptions[owner.selectedIndex];
+                    if (owner.screen.signatureHeightPx == 0) owner.screen.signatureHeightPx = owner.heightPxOptions[owner.selectedIndex];
+                    if (owner.screen.signatureWidth == 0) owner.screen.signatureWidth = owner.widthCmOptions[owner.selectedIndex];
+                    if (owner.screen.signatureHeight == 0) owner.screen.signatureHeight = owner.heightCmOptions[owner.selectedIndex];
 
                     // Clamp values to their limits
-                    if (owner.screen.borderSize > 300) owner.screen.borderSize = 300;
-                    if (owner.screen.borderSize < 1) owner.screen.borderSize = 1;
+                    if (owner.screen.signatureMinKb > 300) owner.screen.signatureMinKb = 300;
+                    if (owner.screen.signatureMinKb < 1) owner.screen.signatureMinKb = 1;
                     // This is reached only if the option array itself holds 0.
-                    if (owner.screen.sharpenLimit == 0) owner.screen.sharpenLimit = 2000;
-                    // Keeps the limit above the border: border 250 with limit 200 raises the limit
+                    if (owner.screen.signatureMaxKb == 0) owner.screen.signatureMaxKb = 2000;
+                    // Keeps the maximum above the minimum: minimum 250 with maximum 200 raises the maximum
                     // to 350.
-                    if (owner.screen.borderSize > owner.screen.sharpenLimit) {
-                        owner.screen.sharpenLimit = owner.screen.borderSize + 100;
+                    if (owner.screen.signatureMinKb > owner.screen.signatureMaxKb) {
+                        owner.screen.signatureMaxKb = owner.screen.signatureMinKb + 100;
                     }
 
                     // If no validation errors, proceed with sizing logic for selected mode
                     if (!hasError) {
-                        if (screen.pendingFlag == 1) {
+                        if (screen.signatureUnit == 1) {
                             // Pixel-based
-                            if (owner.screen.rotation > 2000) {
-                                owner.screen.rotation = 2000;
+                            if (owner.screen.signatureWidthPx > 2000) {
+                                owner.screen.signatureWidthPx = 2000;
                             }
-                            if (owner.screen.zoom > 2000) {
-                                owner.screen.zoom = 2000;
+                            if (owner.screen.signatureHeightPx > 2000) {
+                                owner.screen.signatureHeightPx = 2000;
                             }
                             // The request carries width and height in pixels and zeros for the
-                            // physical sizes. The mode is passed as pendingFlag.
+                            // physical sizes. The mode is passed as signatureUnit.
                             ImageResizer resizer = new ImageResizer(owner.screen.activity);
                             try {
                                 resizer.resize(new ResizeRequest(
                                     owner.screen.selectedTemplateId,
                                     "RESIZE SIGNATURE/OTHER DOCUMENTS",
-                                    owner.screen.rotation,
-                                    owner.screen.zoom,
-                                    owner.screen.borderSize,
-                                    owner.screen.sharpenLimit,
+                                    owner.screen.signatureWidthPx,
+                                    owner.screen.signatureHeightPx,
+                                    owner.screen.signatureMinKb,
+                                    owner.screen.signatureMaxKb,
                                     0,
                                     1,
-                                    owner.screen.pendingFlag,
+                                    owner.screen.signatureUnit,
                                     0,
                                     0));
                             } finally {
@@ -214,28 +214,28 @@ class SizeConfirmListener implements View.OnClickListener {
                             }
                             // These statics are read by the crop step; in pixel mode the aspect
                             // ratio equals the exact output size.
-                            Screen1.cropPadding = owner.screen.borderSize;
-                            Screen1.maxSizeKb = owner.screen.sharpenLimit;
-                            Screen1.finalWidth = owner.screen.rotation;
-                            Screen1.finalHeight = owner.screen.zoom;
+                            Screen1.minSizeKb = owner.screen.signatureMinKb;
+                            Screen1.maxSizeKb = owner.screen.signatureMaxKb;
+                            Screen1.finalWidth = owner.screen.signatureWidthPx;
+                            Screen1.finalHeight = owner.screen.signatureHeightPx;
                             Screen1.aspectX = Screen1.finalWidth;
                             Screen1.aspectY = Screen1.finalHeight;
                             // This is set only after resize returns. An exception from the resizer
                             // leaves validate false and the dialog open.
                             validate = true;
-                            // Example: width 600 and height 400 give "600X400_px_". fourInchLabel
-                            // gets the height and sixInchLabel the width.
-                            Screen1.statusMessage = owner.screen.rotation + "X" + owner.screen.zoom + "_px_";
-                            Screen1.fourInchLabel = owner.screen.zoom + " pixels";
-                            Screen1.sixInchLabel = owner.screen.rotation + " pixels";
+                            // Example: width 600 and height 400 give "600X400_px_". heightLabel
+                            // gets the height and widthLabel the width.
+                            Screen1.fileName = owner.screen.signatureWidthPx + "X" + owner.screen.signatureHeightPx + "_px_";
+                            Screen1.heightLabel = owner.screen.signatureHeightPx + " pixels";
+                            Screen1.widthLabel = owner.screen.signatureWidthPx + " pixels";
                             Screen1.cropDone = true;
-                        } else if (screen.pendingFlag == 2) {
+                        } else if (screen.signatureUnit == 2) {
                             // cm-based
-                            if (owner.screen.widthCm > 18) {
-                                owner.screen.widthCm = 18;
+                            if (owner.screen.signatureWidth > 18) {
+                                owner.screen.signatureWidth = 18;
                             }
-                            if (owner.screen.widthIn > 18) {
-                                owner.screen.widthIn = 18;
+                            if (owner.screen.signatureHeight > 18) {
+                                owner.screen.signatureHeight = 18;
                             }
                             ImageResizer resizer = new ImageResizer(owner.screen.activity);
                             // In centimetre and inch modes the pixel slots are 0 and the sizes are
@@ -246,36 +246,36 @@ class SizeConfirmListener implements View.OnClickListener {
                                     "RESIZE SIGNATURE/OTHER DOCUMENTS",
                                     0,
                                     0,
-                                    owner.screen.borderSize,
-                                    owner.screen.sharpenLimit,
+                                    owner.screen.signatureMinKb,
+                                    owner.screen.signatureMaxKb,
                                     0,
                                     1,
-                                    owner.screen.pendingFlag,
-                                    owner.screen.widthCm,
-                                    owner.screen.widthIn));
+                                    owner.screen.signatureUnit,
+                                    owner.screen.signatureWidth,
+                                    owner.screen.signatureHeight));
                             } finally {
                                 resizer.close();
                             }
-                            Screen1.cropPadding = owner.screen.borderSize;
-                            Screen1.maxSizeKb = owner.screen.sharpenLimit;
+                            Screen1.minSizeKb = owner.screen.signatureMinKb;
+                            Screen1.maxSizeKb = owner.screen.signatureMaxKb;
                             // Centimetres are stored in hundredths and truncated, so 3.5 cm
                             // becomes 350.
-                            Screen1.finalWidth = (int) (owner.screen.widthCm * 100d);
-                            Screen1.finalHeight = (int) (owner.screen.widthIn * 100d);
-                            Screen1.aspectX = (int) (owner.screen.widthCm * 100d);
-                            Screen1.aspectY = (int) (owner.screen.widthIn * 100d);
+                            Screen1.finalWidth = (int) (owner.screen.signatureWidth * 100d);
+                            Screen1.finalHeight = (int) (owner.screen.signatureHeight * 100d);
+                            Screen1.aspectX = (int) (owner.screen.signatureWidth * 100d);
+                            Screen1.aspectY = (int) (owner.screen.signatureHeight * 100d);
                             validate = true;
-                            Screen1.statusMessage = owner.screen.widthCm + "X" + owner.screen.widthIn + "_cm_";
-                            Screen1.fourInchLabel = owner.screen.widthIn + " cms";
-                            Screen1.sixInchLabel = owner.screen.widthCm + " cms";
+                            Screen1.fileName = owner.screen.signatureWidth + "X" + owner.screen.signatureHeight + "_cm_";
+                            Screen1.heightLabel = owner.screen.signatureHeight + " cms";
+                            Screen1.widthLabel = owner.screen.signatureWidth + " cms";
                             Screen1.cropDone = true;
-                        } else if (screen.pendingFlag == 3) {
+                        } else if (screen.signatureUnit == 3) {
                             // inches -> scale by 2.54 cm per inch
-                            if (owner.screen.widthCm > 7) {
-                                owner.screen.widthCm = 7;
+                            if (owner.screen.signatureWidth > 7) {
+                                owner.screen.signatureWidth = 7;
                             }
-                            if (owner.screen.widthIn > 7) {
-                                owner.screen.widthIn = 7;
+                            if (owner.screen.signatureHeight > 7) {
+                                owner.screen.signatureHeight = 7;
                             }
                             ImageResizer resizer = new ImageResizer(owner.screen.activity);
                             try {
@@ -284,28 +284,28 @@ class SizeConfirmListener implements View.OnClickListener {
                                     "RESIZE SIGNATURE/OTHER DOCUMENTS",
                                     0,
                                     0,
-                                    owner.screen.borderSize,
-                                    owner.screen.sharpenLimit,
+                                    owner.screen.signatureMinKb,
+                                    owner.screen.signatureMaxKb,
                                     0,
                                     1,
-                                    owner.screen.pendingFlag,
-                                    owner.screen.widthCm,
-                                    owner.screen.widthIn));
+                                    owner.screen.signatureUnit,
+                                    owner.screen.signatureWidth,
+                                    owner.screen.signatureHeight));
                             } finally {
                                 resizer.close();
                             }
-                            Screen1.cropPadding = owner.screen.borderSize;
-                            Screen1.maxSizeKb = owner.screen.sharpenLimit;
+                            Screen1.minSizeKb = owner.screen.signatureMinKb;
+                            Screen1.maxSizeKb = owner.screen.signatureMaxKb;
                             // Inches are turned into hundredths of a centimetre and truncated, so
                             // 1.5 in becomes 381.
-                            Screen1.finalWidth = (int) (owner.screen.widthCm * 100d * 2.54);
-                            Screen1.finalHeight = (int) (owner.screen.widthIn * 100d * 2.54);
-                            Screen1.aspectX = (int) (owner.screen.widthCm * 100d * 2.54);
-                            Screen1.aspectY = (int) (owner.screen.widthIn * 100d * 2.54);
+                            Screen1.finalWidth = (int) (owner.screen.signatureWidth * 100d * 2.54);
+                            Screen1.finalHeight = (int) (owner.screen.signatureHeight * 100d * 2.54);
+                            Screen1.aspectX = (int) (owner.screen.signatureWidth * 100d * 2.54);
+                            Screen1.aspectY = (int) (owner.screen.signatureHeight * 100d * 2.54);
                             validate = true;
-                            Screen1.statusMessage = owner.screen.widthCm + "X" + owner.screen.widthIn + "_in_";
-                            Screen1.fourInchLabel = owner.screen.widthIn + " in";
-                            Screen1.sixInchLabel = owner.screen.widthCm + " in";
+                            Screen1.fileName = owner.screen.signatureWidth + "X" + owner.screen.signatureHeight + "_in_";
+                            Screen1.heightLabel = owner.screen.signatureHeight + " in";
+                            Screen1.widthLabel = owner.screen.signatureWidth + " in";
                             Screen1.cropDone = true;
                         }
                     }

@@ -15,11 +15,11 @@ import model.ResizeRequest;
 
 /**
  * Validates the custom-size dialog and stores the size on the screen and in Screen1 statics. It
- * then queues an ImageResizer request and either starts cropping or, with the signature box
+ * then queues an ImageResizer request and either starts cropping or, with the name-and-date box
  * checked, asks for a name first.
  */
 class TemplateSaveListener implements View.OnClickListener {
-    private int signatureFlag;
+    private int nameDateFlag;
     final SizeChoiceListener listener;
     final EditText nameField;
     final RadioGroup unitGroup;
@@ -27,11 +27,11 @@ class TemplateSaveListener implements View.OnClickListener {
     final EditText pxHeightField;
     final EditText cmWidthField;
     final EditText cmHeightField;
-    final EditText sizeKbField;
-    final EditText contrastField;
-    final CheckBox signatureBox;
+    final EditText minKbField;
+    final EditText maxKbField;
+    final CheckBox nameDateBox;
     final AlertDialog dialog;
-    TemplateSaveListener(SizeChoiceListener listener, EditText nameField, RadioGroup unitGroup, EditText pxWidthField, EditText pxHeightField, EditText cmWidthField, EditText cmHeightField, EditText sizeKbField, EditText contrastField, CheckBox signatureBox, AlertDialog dialog) {
+    TemplateSaveListener(SizeChoiceListener listener, EditText nameField, RadioGroup unitGroup, EditText pxWidthField, EditText pxHeightField, EditText cmWidthField, EditText cmHeightField, EditText minKbField, EditText maxKbField, CheckBox nameDateBox, AlertDialog dialog) {
         this.listener = listener;
         this.nameField = nameField;
         this.unitGroup = unitGroup;
@@ -39,9 +39,9 @@ class TemplateSaveListener implements View.OnClickListener {
         this.pxHeightField = pxHeightField;
         this.cmWidthField = cmWidthField;
         this.cmHeightField = cmHeightField;
-        this.sizeKbField = sizeKbField;
-        this.contrastField = contrastField;
-        this.signatureBox = signatureBox;
+        this.minKbField = minKbField;
+        this.maxKbField = maxKbField;
+        this.nameDateBox = nameDateBox;
         this.dialog = dialog;
     }
 
@@ -49,251 +49,251 @@ class TemplateSaveListener implements View.OnClickListener {
     public void onClick(View v) {
         // Every value is reset before parsing. A blank or unparseable entry therefore leaves 0,
         // which the checks below report as "cannot be empty".
-        listener.screen.offsetX = 0;
-        listener.screen.offsetY = 0;
-        listener.screen.brightness = 0;
-        listener.screen.contrast = 0;
-        listener.screen.rotation = 0;
-        listener.screen.zoom = 0;
-        listener.screen.borderSize = 0;
-        listener.screen.sharpenLimit = 2000;
-        listener.screen.widthCm = 0;
-        listener.screen.heightCm = 0;
-        listener.screen.widthIn = 0;
-        listener.screen.heightIn = 0;
-        listener.screen.sizeState = 1;
-        listener.screen.pendingFlag = 1;
+        listener.screen.templateWidthPx = 0;
+        listener.screen.templateHeightPx = 0;
+        listener.screen.templateMinKb = 0;
+        listener.screen.templateMaxKb = 0;
+        listener.screen.signatureWidthPx = 0;
+        listener.screen.signatureHeightPx = 0;
+        listener.screen.signatureMinKb = 0;
+        listener.screen.signatureMaxKb = 2000;
+        listener.screen.signatureWidth = 0;
+        listener.screen.templateWidth = 0;
+        listener.screen.signatureHeight = 0;
+        listener.screen.templateHeight = 0;
+        listener.screen.templateUnit = 1;
+        listener.screen.signatureUnit = 1;
         Boolean ok = false;
-        Log.d("testing", listener.screen.defaultTitle + "-" + listener.screen.offsetX + "-" + listener.screen.offsetY + "-" +
-                listener.screen.brightness + "-" + listener.screen.contrast);
+        Log.d("testing", listener.screen.templateName + "-" + listener.screen.templateWidthPx + "-" + listener.screen.templateHeightPx + "-" +
+                listener.screen.templateMinKb + "-" + listener.screen.templateMaxKb);
         // The first parse failure silently skips the rest of the block, so every later value stays
-        // at its reset 0. For example, a bad width also leaves the KB and contrast values at 0. A
-        // blank KB field is skipped, so the contrast value after it is still read.
+        // at its reset 0. For example, a bad width also leaves the minimum and maximum KB at 0. A
+        // blank minimum KB field is skipped, so the maximum after it is still read.
         try {
-            listener.screen.defaultTitle = nameField.getText().toString();
+            listener.screen.templateName = nameField.getText().toString();
             // The radio button ids themselves are compared with 1, 2 and 3, so the buttons must
             // carry those ids. If none is checked, the id is -1, no unit branch runs and nothing
             // is saved.
-            listener.screen.sizeState = unitGroup.getCheckedRadioButtonId();
-            if (listener.screen.sizeState == 1) {
-                listener.screen.offsetX = Integer.parseInt(pxWidthField.getText().toString());
-                listener.screen.offsetY = Integer.parseInt(pxHeightField.getText().toString());
+            listener.screen.templateUnit = unitGroup.getCheckedRadioButtonId();
+            if (listener.screen.templateUnit == 1) {
+                listener.screen.templateWidthPx = Integer.parseInt(pxWidthField.getText().toString());
+                listener.screen.templateHeightPx = Integer.parseInt(pxHeightField.getText().toString());
             } else {
-                // In cm and inch modes, heightCm holds the value of cmWidthField and heightIn the
+                // In cm and inch modes, templateWidth holds the value of cmWidthField and templateHeight the
                 // value of cmHeightField. Both modes share these two fields.
-                listener.screen.heightCm = Double.parseDouble(cmWidthField.getText().toString());
-                listener.screen.heightIn = Double.parseDouble(cmHeightField.getText().toString());
+                listener.screen.templateWidth = Double.parseDouble(cmWidthField.getText().toString());
+                listener.screen.templateHeight = Double.parseDouble(cmHeightField.getText().toString());
             }
-            if (sizeKbField.length() > 0) listener.screen.brightness = Integer.parseInt(sizeKbField.getText().toString());
-            listener.screen.contrast = Integer.parseInt(contrastField.getText().toString());
+            if (minKbField.length() > 0) listener.screen.templateMinKb = Integer.parseInt(minKbField.getText().toString());
+            listener.screen.templateMaxKb = Integer.parseInt(maxKbField.getText().toString());
         } catch (Exception e) {
 
         }
-        // val marks any rejected entry. Each bad field is cleared and shown a hint, and nothing is
-        // saved or dismissed while val is set.
-        boolean val = false;
-        if (listener.screen.sizeState == 1) {
-            if (listener.screen.offsetX > 2000) {
+        // hasError marks any rejected entry. Each bad field is cleared and shown a hint, and nothing is
+        // saved or dismissed while hasError is set.
+        boolean hasError = false;
+        if (listener.screen.templateUnit == 1) {
+            if (listener.screen.templateWidthPx > 2000) {
                 pxWidthField.setText("");
                 pxWidthField.setHint("Maximum Width 2000 pixels");
-                val = true;
+                hasError = true;
             }
-            if (listener.screen.offsetY > 2000) {
+            if (listener.screen.templateHeightPx > 2000) {
                 pxHeightField.setText("");
                 pxHeightField.setHint("Maximum Height 2000 pixels");
-                val = true;
+                hasError = true;
             }
             // Zero covers both an empty and an unparseable entry.
-            if (listener.screen.offsetY == 0) {
+            if (listener.screen.templateHeightPx == 0) {
                 pxHeightField.setText("");
                 pxHeightField.setHint("cannot be empty");
-                val = true;
+                hasError = true;
             }
-            if (listener.screen.offsetX == 0) {
+            if (listener.screen.templateWidthPx == 0) {
                 pxWidthField.setText("");
                 pxWidthField.setHint("cannot be empty");
-                val = true;
+                hasError = true;
             }
-        } else if (listener.screen.sizeState == 2) {
+        } else if (listener.screen.templateUnit == 2) {
             // Limits are 2000 px, 18 cm and 7 in, plus the non-zero check.
-            if (listener.screen.heightCm > 18.0) {
+            if (listener.screen.templateWidth > 18.0) {
                 cmWidthField.setText("");
                 cmWidthField.setHint("Maximum Width 18 cms");
-                val = true;
+                hasError = true;
             }
-            if (listener.screen.heightIn > 18.0) {
+            if (listener.screen.templateHeight > 18.0) {
                 cmHeightField.setText("");
                 cmHeightField.setHint("Maximum Height 18 cms");
-                val = true;
+                hasError = true;
             }
-            if (listener.screen.heightCm == 0) {
+            if (listener.screen.templateWidth == 0) {
                 cmWidthField.setText("");
                 cmWidthField.setHint("cannot be empty");
-                val = true;
+                hasError = true;
             }
-            if (listener.screen.heightIn == 0) {
+            if (listener.screen.templateHeight == 0) {
                 cmHeightField.setText("");
                 cmHeightField.setHint("cannot be empty");
-                val = true;
+                hasError = true;
             }
-        } else if (listener.screen.sizeState == 3) {
-            if (listener.screen.heightCm > 7.0) {
+        } else if (listener.screen.templateUnit == 3) {
+            if (listener.screen.templateWidth > 7.0) {
                 cmWidthField.setText("");
                 cmWidthField.setHint("Maximum Width 7 inches");
-                val = true;
+                hasError = true;
             }
-            if (listener.screen.heightIn > 7.0) {
+            if (listener.screen.templateHeight > 7.0) {
                 cmHeightField.setText("");
                 cmHeightField.setHint("Maximum Height 7 inches");
-                val = true;
+                hasError = true;
             }
-            if (listener.screen.heightCm == 0) {
+            if (listener.screen.templateWidth == 0) {
                 cmWidthField.setText("");
                 cmWidthField.setHint("cannot be empty");
-                val = true;
+                hasError = true;
             }
-            if (listener.screen.heightIn == 0) {
+            if (listener.screen.templateHeight == 0) {
                 cmHeightField.setText("");
                 cmHeightField.setHint("cannot be empty");
-                val = true;
+                hasError = true;
             }
         }
         // Only the upper bound of 300 is checked here. A blank value (0) is accepted and raised to
         // 1 below.
-        if (listener.screen.brightness > 300) {
-            val = true;
-            sizeKbField.setText("");
-            sizeKbField.setHint("Minimum size upto 300 KB");
+        if (listener.screen.templateMinKb > 300) {
+            hasError = true;
+            minKbField.setText("");
+            minKbField.setHint("Minimum size upto 300 KB");
         }
 
-        if (!val) {
+        if (!hasError) {
             // An empty name falls back to "Passport".
-            if (listener.screen.defaultTitle.length() == 0) listener.screen.defaultTitle = "Passport";
+            if (listener.screen.templateName.length() == 0) listener.screen.templateName = "Passport";
 
-            // A blank (0) contrast value defaults to 2000.
-            if (listener.screen.contrast == 0) listener.screen.contrast = 2000;
+            // A blank (0) maximum defaults to 2000.
+            if (listener.screen.templateMaxKb == 0) listener.screen.templateMaxKb = 2000;
 
-            if (listener.screen.brightness < 1) listener.screen.brightness = 1;
+            if (listener.screen.templateMinKb < 1) listener.screen.templateMinKb = 1;
 
-            // Keeps contrast at or above brightness. For example, brightness 250 with contrast 100
+            // Keeps the maximum at or above the minimum. For example, minimum 250 with maximum 100
             // becomes 250 + 100 = 350.
-            if (listener.screen.contrast < listener.screen.brightness) listener.screen.contrast = listener.screen.brightness + (10 * 10);
-            if (listener.screen.brightness > 300) listener.screen.brightness = 300;
-            if (listener.screen.sizeState == 1) {
-                if (listener.screen.offsetX > 2000) listener.screen.offsetX = 2000;
-                if (listener.screen.offsetY > 2000) listener.screen.offsetY = 2000;
+            if (listener.screen.templateMaxKb < listener.screen.templateMinKb) listener.screen.templateMaxKb = listener.screen.templateMinKb + (10 * 10);
+            if (listener.screen.templateMinKb > 300) listener.screen.templateMinKb = 300;
+            if (listener.screen.templateUnit == 1) {
+                if (listener.screen.templateWidthPx > 2000) listener.screen.templateWidthPx = 2000;
+                if (listener.screen.templateHeightPx > 2000) listener.screen.templateHeightPx = 2000;
                 ImageResizer imageResizer = new ImageResizer(listener.screen.activity);
-                signatureFlag = 0;
-                if (signatureBox.isChecked()) signatureFlag = 1;
+                nameDateFlag = 0;
+                if (nameDateBox.isChecked()) nameDateFlag = 1;
                 imageResizer.resize(
                         new ResizeRequest(
-                                listener.screen.defaultTitle,
-                                listener.screen.offsetX,
-                                listener.screen.offsetY,
-                                listener.screen.brightness,
-                                listener.screen.contrast,
-                                signatureFlag,
+                                listener.screen.templateName,
+                                listener.screen.templateWidthPx,
+                                listener.screen.templateHeightPx,
+                                listener.screen.templateMinKb,
+                                listener.screen.templateMaxKb,
+                                nameDateFlag,
                                 0,
-                                listener.screen.sizeState,
+                                listener.screen.templateUnit,
                                 0,
                                 0
                         )
                 );
-                // cropPadding receives the sizeKbField value and maxSizeKb the contrastField
+                // minSizeKb receives the minKbField value and maxSizeKb the maxKbField
                 // value.
-                Screen1.cropPadding = listener.screen.brightness;
-                Screen1.maxSizeKb = listener.screen.contrast;
-                Screen1.finalWidth = listener.screen.offsetX;
-                Screen1.finalHeight = listener.screen.offsetY;
+                Screen1.minSizeKb = listener.screen.templateMinKb;
+                Screen1.maxSizeKb = listener.screen.templateMaxKb;
+                Screen1.finalWidth = listener.screen.templateWidthPx;
+                Screen1.finalHeight = listener.screen.templateHeightPx;
                 // In pixel mode the aspect ratio equals the target size, e.g. 600 x 800 px gives
                 // 600:800.
                 Screen1.aspectX = Screen1.finalWidth;
                 Screen1.aspectY = Screen1.finalHeight;
                 ok = true;
                 // For example "Passport_600X800_px_".
-                Screen1.statusMessage = (listener.screen.defaultTitle + "_" + listener.screen.offsetX + "X" + listener.screen.offsetY + "_px_");
-                // fourInchLabel shows the height and sixInchLabel the width.
-                Screen1.fourInchLabel = listener.screen.offsetY + " pixels";
-                Screen1.sixInchLabel = listener.screen.offsetX + " pixels";
-            } else if (listener.screen.sizeState == 2) {
-                if (listener.screen.heightCm > 18.0) listener.screen.heightCm = 18.0;
-                if (listener.screen.heightIn > 18.0) listener.screen.heightIn = 18.0;
+                Screen1.fileName = (listener.screen.templateName + "_" + listener.screen.templateWidthPx + "X" + listener.screen.templateHeightPx + "_px_");
+                // heightLabel shows the height and widthLabel the width.
+                Screen1.heightLabel = listener.screen.templateHeightPx + " pixels";
+                Screen1.widthLabel = listener.screen.templateWidthPx + " pixels";
+            } else if (listener.screen.templateUnit == 2) {
+                if (listener.screen.templateWidth > 18.0) listener.screen.templateWidth = 18.0;
+                if (listener.screen.templateHeight > 18.0) listener.screen.templateHeight = 18.0;
 
 
                 ImageResizer imageResizer = new ImageResizer(listener.screen.activity);
-                signatureFlag = 0;
-                if (signatureBox.isChecked()) signatureFlag = 1;
+                nameDateFlag = 0;
+                if (nameDateBox.isChecked()) nameDateFlag = 1;
                 imageResizer.resize(
                         new ResizeRequest(
-                                listener.screen.defaultTitle,
+                                listener.screen.templateName,
                                 0,
                                 0,
-                                listener.screen.brightness,
-                                listener.screen.contrast,
-                                signatureFlag,
+                                listener.screen.templateMinKb,
+                                listener.screen.templateMaxKb,
+                                nameDateFlag,
                                 0,
-                                listener.screen.sizeState,
-                                listener.screen.heightCm,
-                                listener.screen.heightIn
+                                listener.screen.templateUnit,
+                                listener.screen.templateWidth,
+                                listener.screen.templateHeight
                         )
                 );
-                Screen1.cropPadding = listener.screen.brightness;
-                Screen1.maxSizeKb = listener.screen.contrast;
+                Screen1.minSizeKb = listener.screen.templateMinKb;
+                Screen1.maxSizeKb = listener.screen.templateMaxKb;
                 // Centimetres are scaled by 100 and truncated, e.g. 3.5 cm gives 350 and 4.5 cm
                 // gives 450.
-                Screen1.finalWidth = (int) (listener.screen.heightCm * 100d);
-                Screen1.finalHeight = (int) (listener.screen.heightIn * 100d);
-                Screen1.aspectX = (int) (listener.screen.heightCm * 100d);
-                Screen1.aspectY = (int) (listener.screen.heightIn * 100d);
+                Screen1.finalWidth = (int) (listener.screen.templateWidth * 100d);
+                Screen1.finalHeight = (int) (listener.screen.templateHeight * 100d);
+                Screen1.aspectX = (int) (listener.screen.templateWidth * 100d);
+                Screen1.aspectY = (int) (listener.screen.templateHeight * 100d);
                 ok = true;
                 // Doubles print with a decimal point, e.g. "Passport_3.5X4.5_cm_".
-                Screen1.statusMessage = (listener.screen.defaultTitle + "_" + listener.screen.heightCm + "X" + listener.screen.heightIn + "_cm_");
-                Screen1.fourInchLabel = listener.screen.heightIn + " cms";
-                Screen1.sixInchLabel = listener.screen.heightCm + " cms";
-            } else if (listener.screen.sizeState == 3) {
-                if (listener.screen.heightCm > 7.0) listener.screen.heightCm = 7.0;
-                if (listener.screen.heightIn > 7.0) listener.screen.heightIn = 7.0;
+                Screen1.fileName = (listener.screen.templateName + "_" + listener.screen.templateWidth + "X" + listener.screen.templateHeight + "_cm_");
+                Screen1.heightLabel = listener.screen.templateHeight + " cms";
+                Screen1.widthLabel = listener.screen.templateWidth + " cms";
+            } else if (listener.screen.templateUnit == 3) {
+                if (listener.screen.templateWidth > 7.0) listener.screen.templateWidth = 7.0;
+                if (listener.screen.templateHeight > 7.0) listener.screen.templateHeight = 7.0;
 
 
                 ImageResizer imageResizer = new ImageResizer(listener.screen.activity);
-                signatureFlag = 0;
-                if (signatureBox.isChecked()) signatureFlag = 1;
+                nameDateFlag = 0;
+                if (nameDateBox.isChecked()) nameDateFlag = 1;
                 imageResizer.resize(
                         new ResizeRequest(
-                                listener.screen.defaultTitle,
+                                listener.screen.templateName,
                                 0,
                                 0,
-                                listener.screen.brightness,
-                                listener.screen.contrast,
-                                signatureFlag,
+                                listener.screen.templateMinKb,
+                                listener.screen.templateMaxKb,
+                                nameDateFlag,
                                 0,
-                                listener.screen.sizeState,
-                                listener.screen.heightCm,
-                                listener.screen.heightIn
+                                listener.screen.templateUnit,
+                                listener.screen.templateWidth,
+                                listener.screen.templateHeight
                         )
                 );
-                Screen1.cropPadding = listener.screen.brightness;
-                Screen1.maxSizeKb = listener.screen.contrast;
+                Screen1.minSizeKb = listener.screen.templateMinKb;
+                Screen1.maxSizeKb = listener.screen.templateMaxKb;
                 // Inches are converted at 2.54 cm per inch and then scaled like cm. For example,
                 // 1.5 in gives 150 * 2.54 = 381.
-                Screen1.finalWidth = (int) (listener.screen.heightCm * 100d * 2.54);
-                Screen1.finalHeight = (int) (listener.screen.heightIn * 100d * 2.54);
-                Screen1.aspectX = (int) (listener.screen.heightCm * 100d * 2.54);
-                Screen1.aspectY = (int) (listener.screen.heightIn * 100d * 2.54);
+                Screen1.finalWidth = (int) (listener.screen.templateWidth * 100d * 2.54);
+                Screen1.finalHeight = (int) (listener.screen.templateHeight * 100d * 2.54);
+                Screen1.aspectX = (int) (listener.screen.templateWidth * 100d * 2.54);
+                Screen1.aspectY = (int) (listener.screen.templateHeight * 100d * 2.54);
                 ok = true;
-                Screen1.statusMessage = (listener.screen.defaultTitle + "_" + listener.screen.heightCm + "X" + listener.screen.heightIn + "_in_");
-                Screen1.fourInchLabel = listener.screen.heightIn + " in";
-                Screen1.sixInchLabel = listener.screen.heightCm + " in";
+                Screen1.fileName = (listener.screen.templateName + "_" + listener.screen.templateWidth + "X" + listener.screen.templateHeight + "_in_");
+                Screen1.heightLabel = listener.screen.templateHeight + " in";
+                Screen1.widthLabel = listener.screen.templateWidth + " in";
             }
         }
         // ok is set only when a unit branch ran with no rejected field.
         if (ok) {
             dialog.dismiss();
-            if (signatureFlag == 1) {
-                Screen1.printMode = true;
-                // Signature mode keeps the full height in spareCounter and trims 17% from the crop
+            if (nameDateFlag == 1) {
+                Screen1.nameDateMode = true;
+                // Name-and-date mode keeps the full height in fullHeight and trims 17% from the crop
                 // height, e.g. aspectY 800 becomes 800 - 136 = 664.
-                Screen1.spareCounter = Screen1.aspectY;
+                Screen1.fullHeight = Screen1.aspectY;
                 Screen1.finalHeight = Screen1.aspectY - (int) (Screen1.aspectY * 0.17);
                 Screen1.aspectY = Screen1.finalHeight;
                 AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(listener.screen.activity, R.style.AlertDialogCustom));
@@ -311,7 +311,7 @@ class TemplateSaveListener implements View.OnClickListener {
                 nameField.setHint("Name");
                 final DatePicker dp = new DatePicker(listener.screen.activity);
                 // Cleared before the name dialog opens.
-                listener.enteredName = "";
+                listener.enteredDate = "";
                 dp.setCalendarViewShown(false);
                 l.addView(nameField);
                 if (listener.screen.pickMode == 2) {
@@ -329,7 +329,7 @@ class TemplateSaveListener implements View.OnClickListener {
                 // Replacing the handler after show() keeps the dialog open until the input is valid
                 s1.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new NameSaveListener(this, dp, nameField, s1));
             } else {
-                // Without the signature box, cropping starts right away.
+                // Without the name-and-date box, cropping starts right away.
                 listener.screen.startCrop();
             }
         }

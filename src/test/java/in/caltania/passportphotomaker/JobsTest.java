@@ -90,21 +90,21 @@ public class JobsTest extends AppFlow {
 	@Test
 	public void cameraResultAsUriOrThumbnailOpensTheChooserWithoutHeader() throws Exception {
 		Screen1 screen = start(launcher());
-		screen.saveButton.performClick();
+		screen.cameraButton.performClick();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).peekNextStartedActivityForResult().intent.getAction());
 		answer(screen, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(600, 800, Color.BLUE))));
 		assertEquals(8, entries(screen.chooserDialog).length);
 		assertEquals(600, BitmapFactory.decodeFile(screen.tempImageFile.getPath()).getWidth());
 
 		screen.chooserDialog = null;
-		screen.saveButton.performClick();
+		screen.cameraButton.performClick();
 		Bitmap thumb = Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888);
 		answer(screen, Activity.RESULT_OK, new Intent().putExtra("data", thumb));
 		assertEquals(8, entries(screen.chooserDialog).length);
 		assertEquals(120, BitmapFactory.decodeFile(screen.tempImageFile.getPath()).getHeight());
 
 		screen.chooserDialog = null;
-		screen.saveButton.performClick();
+		screen.cameraButton.performClick();
 		answer(screen, Activity.RESULT_CANCELED, null);
 		assertNull(screen.chooserDialog);
 	}

@@ -122,7 +122,7 @@ public class ResultTest extends AppFlow {
 				if (Color.red(saved.getPixel(x, y)) < 100) dark++;
 		assertTrue(Color.red(saved.getPixel(2, 198)) > 230);
 		assertTrue(dark > 20);
-		assertEquals("ANU RAJ", Screen1.sizeLabel);
+		assertEquals("ANU RAJ", Screen1.captionName);
 	}
 
 	@Test

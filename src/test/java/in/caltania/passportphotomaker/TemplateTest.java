@@ -49,12 +49,12 @@ public class TemplateTest extends AppFlow {
 		assertEquals(110, crop.getIntExtra("outputX", 0));
 		assertEquals(140, crop.getIntExtra("aspectY", 0));
 		assertTrue(Arrays.equals(new int[] { 110, 140 }, size(crop.getStringExtra("image-path"))));
-		assertEquals("UPSC Exam_110X140_px_", Screen1.statusMessage);
+		assertEquals("UPSC Exam_110X140_px_", Screen1.fileName);
 
 		shadowOf(pickFromGallery(screen, image)).clickOnItem(1); // India Passport 3.5X4.5 cm
 		crop = runForResult(screen);
 		assertTrue(Arrays.equals(new int[] { 350, 450 }, size(crop.getStringExtra("image-path"))));
-		assertEquals("3.5 cms", Screen1.sixInchLabel);
+		assertEquals("3.5 cms", Screen1.widthLabel);
 		assertFalse(crop.getBooleanExtra("signatureyes", true));
 	}
 
@@ -71,19 +71,19 @@ public class TemplateTest extends AppFlow {
 		assertFalse(names.isShowing());
 		Intent crop = runForResult(screen);
 		assertTrue(Arrays.equals(new int[] { 150, 166 }, size(crop.getStringExtra("image-path"))));
-		assertTrue(Screen1.printMode);
-		assertEquals(200, Screen1.spareCounter);
-		assertEquals("Anu Raj", Screen1.sizeLabel);
+		assertTrue(Screen1.nameDateMode);
+		assertEquals(200, Screen1.fullHeight);
+		assertEquals("Anu Raj", Screen1.captionName);
 
 		// from the camera there is no date picker: the date is today's
-		screen.saveButton.performClick();
+		screen.cameraButton.performClick();
 		answer(screen, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(600, 800, Color.BLUE))));
 		shadowOf(screen.chooserDialog).clickOnItem(2);
 		assertTrue(views(latestDialog().getWindow().getDecorView(), DatePicker.class).isEmpty());
 		fill("Anu Raj");
 		Time today = new Time(Time.getCurrentTimezone()); // the device's clock, as the app reads it
 		today.setToNow();
-		assertEquals(today.monthDay + "-" + (today.month + 1) + "-" + today.year, Screen1.unitLabel);
+		assertEquals(today.monthDay + "-" + (today.month + 1) + "-" + today.year, Screen1.captionDate);
 	}
 
 	@Test
@@ -103,7 +103,7 @@ public class TemplateTest extends AppFlow {
 		assertFalse(form.isShowing());
 		Intent crop = runForResult(screen);
 		assertEquals(500, crop.getIntExtra("outputX", 0));
-		assertEquals(10, Screen1.cropPadding);
+		assertEquals(10, Screen1.minSizeKb);
 		assertEquals(60, Screen1.maxSizeKb);
 
 		ImageResizer db = new ImageResizer(screen);
@@ -163,7 +163,7 @@ public class TemplateTest extends AppFlow {
 		// no background question for a signature: PhotoAdjust opens at once
 		assertEquals(PhotoAdjust.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-		// a blank border still lets the limit after it be read
+		// a blank minimum still lets the maximum after it be read
 		shadowOf(pickFromGallery(screen, photo(600, 800, Color.BLUE))).clickOnItem(8);
 		assertFalse(fill(null, null, "2", "1", "", "40").isShowing());
 		assertEquals(40, Screen1.maxSizeKb);
