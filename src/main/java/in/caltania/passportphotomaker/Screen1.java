@@ -88,7 +88,7 @@ public class Screen1 extends AppCompatActivity {
 	public static String widthLabel = "", heightLabel = "",
 			fileName = "";
 
-	public static Boolean imageReady = false;
+	public static boolean imageReady = false;
 	public static boolean cropDone = false, nameDateMode = false,
 			signatureEnabled = false;
 	AlertDialog chooserDialog;
@@ -119,8 +119,7 @@ public class Screen1 extends AppCompatActivity {
 	// Adds a 1 px black frame and then a white margin of the given size.
 	private Bitmap addBorder(Bitmap bmp, int size) {
 		// The result grows by 2 px for the black frame plus twice the margin. With a 350x450 input
-		// and size 50 it is 352x352 after the frame step... more exactly 352x452, and the final
-		// bitmap is 452x552.
+		// and size 50 it is 352x452 after the frame step, and the final bitmap is 452x552.
 		Bitmap bmpWithBorder1 = Bitmap.createBitmap(bmp.getWidth() + (1 * 2),
 				bmp.getHeight() + (1 * 2), bmp.getConfig());
 
@@ -164,12 +163,9 @@ public class Screen1 extends AppCompatActivity {
 		canvas.drawBitmap(inner, innerCellWidth * 2, 0, null); // Row 1
 		canvas.drawBitmap(inner, innerCellWidth * 3, 0, null); // Row 1
 		canvas.drawBitmap(inner, 0, dHeightDifference, null); // Row 2
-		canvas.drawBitmap(inner, innerCellWidth, dHeightDifference, null); // Row
-																			// 2
-		canvas.drawBitmap(inner, innerCellWidth * 2, dHeightDifference, null); // Row
-																				// 2
-		canvas.drawBitmap(inner, innerCellWidth * 3, dHeightDifference, null); // Row
-																				// 2
+		canvas.drawBitmap(inner, innerCellWidth, dHeightDifference, null); // Row 2
+		canvas.drawBitmap(inner, innerCellWidth * 2, dHeightDifference, null); // Row 2
+		canvas.drawBitmap(inner, innerCellWidth * 3, dHeightDifference, null); // Row 2
 		return out;
 
 	}
@@ -218,8 +214,8 @@ public class Screen1 extends AppCompatActivity {
 			BitmapFactory.decodeStream(is, null, o);
 			is.close();
 			// Find the correct scale value. It should be the power of 2.
-			int targetW = 1024;
-			int targetH = 1024;
+			int targetW = maxDimension;
+			int targetH = maxDimension;
 
 			int maxDim = Math.max(o.outHeight, o.outWidth);
 			int maxTarget = Math.max(targetH, targetW);
@@ -268,7 +264,6 @@ public class Screen1 extends AppCompatActivity {
 
 			ContentValues values = new ContentValues();
 			if (Build.VERSION.SDK_INT > 28) {
-				values = new ContentValues();
 				saveUri = MediaStore.Images.Media
 						.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
 				values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, imgTitle);
@@ -323,7 +318,6 @@ public class Screen1 extends AppCompatActivity {
 		} catch (Exception e) {
 			String errorMessage = e.toString();
 			Toast toast = Toast.makeText(this, errorMessage, Toast.LENGTH_LONG);
-			Toast.makeText(this, errorMessage, Toast.LENGTH_LONG);
 			toast.show();
 		}
 
@@ -414,7 +408,7 @@ public class Screen1 extends AppCompatActivity {
 
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-					Bitmap croppedBitmap = null, bmpWithBorder = null, r1;
+					Bitmap croppedBitmap = null, bmpWithBorder = null, sheet;
 					try {
 						croppedBitmap = decodeSampledBitmap(sourceUri);
 					} catch (OutOfMemoryError e) {
@@ -427,11 +421,11 @@ public class Screen1 extends AppCompatActivity {
 							350, 450, true);
 
 					// Merge to 4 inch paper
-					bmpWithBorder = addBorder(croppedBitmap, 5 * 10);
+					bmpWithBorder = addBorder(croppedBitmap, 50);
 
 					// 1800x1200 is 6 x 4 inches at 300 px per inch. Cells are 452x552 after
 					// addBorder(…, 50), placed at x = 0, 452, 904 and 1356.
-					r1 = tileBitmap(
+					sheet = tileBitmap(
 							Bitmap.createScaledBitmap(decodedResource,
 									1800, 1200,
 									true), bmpWithBorder);
@@ -442,11 +436,11 @@ public class Screen1 extends AppCompatActivity {
 							+ "/" + "PassPhoto_6X4_"
 							+ System.currentTimeMillis() + ".jpg";
 					OutputStream fOutputStream = new FileOutputStream(savedPath);
-					r1.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
+					sheet.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
 					fOutputStream.close();
 					// Must be set before insertImageToMediaStore, which reads its width and
 					// height.
-					PhotoAdjust.outputBitmap = r1;
+					PhotoAdjust.outputBitmap = sheet;
 					File f = new File(savedPath);
 					// The length of the app-storage copy is used as the gallery SIZE before API 29
 					// and for the KB figure shown later.
@@ -460,7 +454,7 @@ public class Screen1 extends AppCompatActivity {
 					try {
 						outputStream = getContentResolver().openOutputStream(
 								saveUri);
-						r1.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+						sheet.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 						// From Android 10 on, clear IS_PENDING to complete
 						// the write
 						ContentValues updateValues = new ContentValues();
@@ -473,8 +467,8 @@ public class Screen1 extends AppCompatActivity {
 							updateValues.put(MediaStore.Images.Media.TITLE, title);
 							updateValues.put(MediaStore.Images.Media.SIZE, fileSize);
 							updateValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-							updateValues.put(MediaStore.Images.Media.HEIGHT, r1.getHeight());
-							updateValues.put(MediaStore.Images.Media.WIDTH, r1.getWidth());
+							updateValues.put(MediaStore.Images.Media.HEIGHT, sheet.getHeight());
+							updateValues.put(MediaStore.Images.Media.WIDTH, sheet.getWidth());
 							// date modified should be in seconds instead of mill seconds
 							updateValues.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis()/1000);
 						}
@@ -500,8 +494,8 @@ public class Screen1 extends AppCompatActivity {
 					// hold the sheet size, not the photo size, until the next resetState.
 					PhotoAdjust.tempPath = savedPath;
 					PhotoAdjust.savedUri = saveUri;
-					finalHeight = r1.getHeight();
-					finalWidth = r1.getWidth();
+					finalHeight = sheet.getHeight();
+					finalWidth = sheet.getWidth();
 					nameDateMode = false;
 					heightLabel = "4 inches";
 					widthLabel = "6 inches";
@@ -517,7 +511,7 @@ public class Screen1 extends AppCompatActivity {
 						pd.dismiss();
 						imageReady = true;
 						// The memory flag is cleared after the toast so the next run starts clean.
-						if (CropImage.outOfMemory == true){
+						if (CropImage.outOfMemory){
 							Toast.makeText(activity, "Not Enough Memory",
 									Toast.LENGTH_LONG).show();
 							CropImage.outOfMemory = false;
@@ -611,8 +605,8 @@ public class Screen1 extends AppCompatActivity {
 	 * Same two-pass decode as loadBitmap, but from a URI, and it returns null on any exception.
 	 */
 	Bitmap decodeSampledBitmap(Uri uri) {
-		int targetW = 1024;
-		int targetH = 1024;
+		int targetW = maxDimension;
+		int targetH = maxDimension;
 		cr = getContentResolver();
 		try {
 			InputStream is = cr.openInputStream(uri);
@@ -656,7 +650,7 @@ public class Screen1 extends AppCompatActivity {
 	void handleSendIntent(Intent i) {
 		// A shared image follows the gallery path: pickMode 2, then decode, then the template
 		// chooser.
-		Uri imageUri = (Uri) i.getParcelableExtra(Intent.EXTRA_STREAM);
+		Uri imageUri = i.getParcelableExtra(Intent.EXTRA_STREAM);
 		if (imageUri != null) {
 			try {
 				// resetState does not touch sourceUri, so setting it first is safe.
@@ -707,25 +701,25 @@ public class Screen1 extends AppCompatActivity {
 		if (Build.VERSION.SDK_INT >= 35) {
 			WindowInsetsControllerCompat windowInsetsController = WindowCompat
 					.getInsetsController(getWindow(), getWindow().getDecorView());
-			windowInsetsController.setSystemBarsBehavior(2);
+			windowInsetsController.setSystemBarsBehavior(
+					WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 			windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
 		}
 		setContentView(R.layout.activity_screen1);
 
-		Toolbar my_toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+		Toolbar toolbar = findViewById(R.id.my_toolbar);
 
-		setSupportActionBar(my_toolbar);
+		setSupportActionBar(toolbar);
 
 		// Inviter
 
 		SharedPreferences prefs = getApplicationContext()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		// The counter starts at 1 and rises by one per launch until it reaches 10, where it stays.
-		int ask_spare_counter = prefs.getInt("invitefriends", 1);
-		if (ask_spare_counter != 10) {
-			prefs = getApplicationContext().getSharedPreferences(prefsName, 0);
+		int launchCount = prefs.getInt("invitefriends", 1);
+		if (launchCount != 10) {
 			SharedPreferences.Editor edit = prefs.edit();
-			edit.putInt("invitefriends", ask_spare_counter + 1);
+			edit.putInt("invitefriends", launchCount + 1);
 			edit.commit();
 		}
 
@@ -798,9 +792,9 @@ public class Screen1 extends AppCompatActivity {
 		// Initialize the camera and gallery button image views so that we can
 		// set their on click listeners.
 
-		cameraButton = ((Button) findViewById(R.id.save));
-		galleryButton = ((Button) findViewById(R.id.gallery));
-		printButton = ((Button) findViewById(R.id.print));
+		cameraButton = findViewById(R.id.save);
+		galleryButton = findViewById(R.id.gallery);
+		printButton = findViewById(R.id.print);
 
 		// On a 1080x2400 screen each button is 480 px tall and 480 px wide.
 		cameraButton.setHeight((screenHeight / 5));
@@ -872,9 +866,8 @@ public class Screen1 extends AppCompatActivity {
 
 		// A share arrives as ACTION_SEND with the image in EXTRA_STREAM. Only image types are
 		// handled.
-		Intent inti = getIntent();
-		String action = inti.getAction();
-		String type = inti.getType();
+		String action = sendIntent.getAction();
+		String type = sendIntent.getType();
 
 		if (Intent.ACTION_SEND.equals(action) && type != null) {
 			if (type.startsWith("image/")) {
@@ -992,15 +985,15 @@ public class Screen1 extends AppCompatActivity {
 
 		} else if (itemId == R.id.about) {
 
-			AlertDialog.Builder builderr = new AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					activity);
-			builderr.setCancelable(true);
+			builder.setCancelable(true);
 
-			LinearLayout layoutt = new LinearLayout(
+			LinearLayout layout = new LinearLayout(
 					getApplicationContext());
-			layoutt.setPadding(20, 20, 20, 20);
+			layout.setPadding(20, 20, 20, 20);
 
-			layoutt.setOrientation(LinearLayout.VERTICAL);
+			layout.setOrientation(LinearLayout.VERTICAL);
 
 			LinearLayout layoutv = new LinearLayout(
 					getApplicationContext());
@@ -1017,17 +1010,17 @@ public class Screen1 extends AppCompatActivity {
 			layoutv.addView(weblink);
 			ScrollView sv = new ScrollView(this);
 			sv.addView(layoutv);
-			layoutt.addView(sv);
-			builderr.setView(layoutt);
+			layout.addView(sv);
+			builder.setView(layout);
 
-			builderr.setPositiveButton(R.string.ok,
+			builder.setPositiveButton(R.string.ok,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 											int whichButton) {
 							dialog.dismiss();
 						}
 					});
-			AlertDialog alert = builderr.create();
+			AlertDialog alert = builder.create();
 			alert.show();
 
 			return true;
@@ -1120,7 +1113,7 @@ public class Screen1 extends AppCompatActivity {
 		pickMode = 1; // 1=camera 2=gallery
 		try {
 			Intent cameraIntent = new Intent(
-					android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+					MediaStore.ACTION_IMAGE_CAPTURE);
 
 			cameraLauncher.launch(cameraIntent);
 
@@ -1159,7 +1152,6 @@ public class Screen1 extends AppCompatActivity {
 				List<CharSequence> templateNames = new ArrayList<CharSequence>();
 
 				ImageResizer db = new ImageResizer(this);
-				templateCount = 0;
 				templateCount = db.count();
 				String[] Tpnames = null;
 				int[] Tpid = null;
