@@ -42,7 +42,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Random;
 
 /**
  * Decodes the image named by the "path" extra and adjusts brightness and contrast on that copy.
@@ -85,7 +84,7 @@ public class PhotoAdjust extends Activity {
 	private int jpegQuality = 100; // JPEG quality used when saving
 
 
-		@Override
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 
@@ -223,7 +222,7 @@ public class PhotoAdjust extends Activity {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		if (Build.VERSION.SDK_INT >= 35) {
 			WindowInsetsControllerCompat wc = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
-			wc.setSystemBarsBehavior(2);
+			wc.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 			wc.hide(WindowInsetsCompat.Type.systemBars());
 		}
 		// initViews, called from here, assigns previewImage and the seek bars, which are used
@@ -231,14 +230,10 @@ public class PhotoAdjust extends Activity {
 		showQualityLayout();
 
 		activity = this;
-		Random r = new Random();
-
-		r.nextInt(6501);
-
 		Bundle bundle = getIntent().getExtras();
 		// Without extras, sourcePath keeps whatever value the static field already holds.
 		if (bundle != null) {
-			sourcePath = bundle.getString(("path"));
+			sourcePath = bundle.getString("path");
 		}
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -263,8 +258,7 @@ public class PhotoAdjust extends Activity {
 				sourceBitmap = adjustedBitmap = decodeScaledBitmap(imgFile
 						.getAbsolutePath());
 				// show image
-				ImageView myImage = (ImageView) findViewById(R.id.pdummyImage);
-				myImage.setImageBitmap(sourceBitmap);
+				previewImage.setImageBitmap(sourceBitmap);
 
 			} catch (OutOfMemoryError e) {
 
@@ -297,11 +291,11 @@ public class PhotoAdjust extends Activity {
 
 	private void initViews() {
 
-		previewImage = (ImageView) findViewById(R.id.pdummyImage);
-		brightnessBar = (SeekBar) findViewById(R.id.pseekBar1);
-		contrastBar = (SeekBar) findViewById(R.id.pseekBar2);
-		Button resetButton = (Button) findViewById(R.id.reset);
-		Button saveButton = (Button) findViewById(R.id.save);
+		previewImage = findViewById(R.id.pdummyImage);
+		brightnessBar = findViewById(R.id.pseekBar1);
+		contrastBar = findViewById(R.id.pseekBar2);
+		Button resetButton = findViewById(R.id.reset);
+		Button saveButton = findViewById(R.id.save);
 
 		resetButton.setOnClickListener(new View.OnClickListener() {
 
@@ -322,10 +316,10 @@ public class PhotoAdjust extends Activity {
 		previewImage.setAdjustViewBounds(true);
 		previewImage.setMaxWidth(screenWidth/2);
 
-	// The range 20..80 limits brightness to 2 * (p - 50), giving -60..60, and contrast to p / 50,
-	// giving 0.4..1.6.
-	brightnessBar.setMin(20);
-	contrastBar.setMin(20);
+		// The range 20..80 limits brightness to 2 * (p - 50), giving -60..60, and contrast to p / 50,
+		// giving 0.4..1.6.
+		brightnessBar.setMin(20);
+		contrastBar.setMin(20);
 		brightnessBar.setMax(80);
 		contrastBar.setMax(80);
 
@@ -385,9 +379,7 @@ public class PhotoAdjust extends Activity {
 	 * Both UI runnables are posted from the same worker thread and run in order, so the dialog is
 	 * always shown before it is dismissed.
 	 */
-	void adjustInBackground(float brightness, float	contrast) {
-		final float brightnessF = brightness; 
-		final float contrastF = contrast;
+	void adjustInBackground(final float brightness, final float contrast) {
 		new Thread(new Runnable() {
 			public void run() {
 				runOnUiThread(new Runnable() {
@@ -397,7 +389,7 @@ public class PhotoAdjust extends Activity {
 					}
 				});
 				// hard work here
-				adjustedBitmap = adjustBitmap(sourceBitmap, contrastF, brightnessF);
+				adjustedBitmap = adjustBitmap(sourceBitmap, contrast, brightness);
 
 				// hide the dialog
 				runOnUiThread(new Runnable() {
@@ -520,7 +512,7 @@ public class PhotoAdjust extends Activity {
 											} catch (Exception e1) {
 												e1.printStackTrace();
 											}
-												File imgFile = new File(tempPath);
+											File imgFile = new File(tempPath);
 											imgFile.delete();
 											Intent intent = new Intent(activity,
 													Screen1.class);
@@ -601,8 +593,8 @@ public class PhotoAdjust extends Activity {
 			paint.setARGB(0x100, 0, 0, 0);
 			try {
 				Screen1.captionName = Screen1.captionName.toUpperCase();
-				Typeface customFont = (Typeface.createFromAsset(getAssets(),
-						"robotor.ttf"));
+				Typeface customFont = Typeface.createFromAsset(getAssets(),
+						"robotor.ttf");
 				paint.setTypeface(customFont);
 			} catch (Exception ignored) { 
 			}
@@ -652,8 +644,7 @@ public class PhotoAdjust extends Activity {
 			canvas.drawText(Screen1.captionDate, bounds.left,
 					(int) (outputBitmap.getHeight() * 0.17 * 0.8), paint);
 
-			Bitmap tempImage = stackBitmaps(outputBitmap, container);
-			outputBitmap = tempImage;
+			outputBitmap = stackBitmaps(outputBitmap, container);
 			// Only the height is set to Screen1.fullHeight, so the aspect ratio can change.
 			outputBitmap = Bitmap.createScaledBitmap(outputBitmap,
 					outputBitmap.getWidth(), Screen1.fullHeight, true);
@@ -676,8 +667,8 @@ public class PhotoAdjust extends Activity {
 			int attempts = 0;
 			while (flag) {
 				File f = new File(tempPath);
-				fileSizeKb = (double) (f.length() / 1000.0);
-				rawSizeKb = (double) (f.length() / 1000.0);
+				fileSizeKb = f.length() / 1000.0;
+				rawSizeKb = f.length() / 1000.0;
 				sizeLabel = String.format("%.2f", rawSizeKb);
 				// Sizes use 1000 bytes per KB. 123456 bytes gives rawSizeKb 123.456, sizeLabel
 				// "123.46" and fileSizeKb 124.
@@ -717,85 +708,82 @@ public class PhotoAdjust extends Activity {
 
 		// store image details to MediaStore:
 
-		ContentValues cv;
+		//Insert a record for this temporary file into the media store
+		//so that android's Media Scanner will know about the file
+		savedUri = insertMediaRecord(Screen1.fileName);
 
-			//Insert a record for this temporary file into the media store
-			//so that android's Media Scanner will know about the file
-		 savedUri = insertMediaRecord(Screen1.fileName);
-
-						
 		//now that the media record is inserted, write the file:
-		
+
 		try {
 			OutputStream outputFileStream = getContentResolver()
 					.openOutputStream(savedUri);
 			// This uses the same jpegQuality the loop ended on, so the stored image matches the
 			// measured temporary file.
 			outputBitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality,
-					outputFileStream);;
-			
-			 cv = new ContentValues();
-			
-			 // Above API 28, clearing IS_PENDING makes the entry visible. Older versions get their
-			 // metadata here, with SIZE as the temporary file's byte count.
-			 if (Build.VERSION.SDK_INT > 28) cv.put(MediaStore.Images.Media.IS_PENDING, 0); else {
-				 cv.put(MediaStore.Images.Media.DISPLAY_NAME, "PassPhoto__" + Screen1.fileName);
-				 cv.put(MediaStore.Images.Media.TITLE, "PassPhoto__" + Screen1.fileName);
-				 cv.put(MediaStore.Images.Media.SIZE, rawSizeKb * 1000);
-				 cv.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-				 cv.put("height", outputBitmap.getHeight());
-				 cv.put("width", outputBitmap.getWidth());
-				 cv.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-			 }
+					outputFileStream);
+
+			ContentValues cv = new ContentValues();
+
+			// Above API 28, clearing IS_PENDING makes the entry visible. Older versions get their
+			// metadata here, with SIZE as the temporary file's byte count.
+			if (Build.VERSION.SDK_INT > 28) cv.put(MediaStore.Images.Media.IS_PENDING, 0); else {
+				cv.put(MediaStore.Images.Media.DISPLAY_NAME, "PassPhoto__" + Screen1.fileName);
+				cv.put(MediaStore.Images.Media.TITLE, "PassPhoto__" + Screen1.fileName);
+				cv.put(MediaStore.Images.Media.SIZE, rawSizeKb * 1000);
+				cv.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+				cv.put(MediaStore.Images.Media.HEIGHT, outputBitmap.getHeight());
+				cv.put(MediaStore.Images.Media.WIDTH, outputBitmap.getWidth());
+				cv.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+			}
 			getContentResolver().update(savedUri, cv, null, null);
-			
-			 outputFileStream.flush();
-			 outputFileStream.close();
-			 try {
-				 		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE );
-				 		mediaScanIntent.setData(savedUri);
-				 		sendBroadcast(mediaScanIntent);
-						} catch (Exception e1) {
-					 e1.printStackTrace();
-					}
+
+			outputFileStream.flush();
+			outputFileStream.close();
+			try {
+				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+				mediaScanIntent.setData(savedUri);
+				sendBroadcast(mediaScanIntent);
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 	}
- 	/**
- 	 * Reads outputBitmap's size, so outputBitmap must already be set. Above API 28 the entry goes
- 	 * under Pictures/PassPhoto/ and stays pending. Older versions insert empty values. Returns
- 	 * null on any exception.
- 	 */
- 	private Uri insertMediaRecord(String fileName) { // insert media record into
- 		//the MediaStore but do not write its file yet	
- 			Uri uri = null;
- 			try {
- 				android.content.ContentResolver contentResolver = getApplicationContext().getContentResolver();
- 				uri = null;
 
- 				android.content.ContentValues contentValues = new android.content.ContentValues();
- 				if (Build.VERSION.SDK_INT > 28) {
- 					uri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
- 					contentValues.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, fileName);
-					contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + "PassPhoto" + "/");
-					contentValues.put(MediaStore.Images.Media.IS_PENDING, 1);
-					contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-					contentValues.put(MediaStore.MediaColumns.TITLE, fileName);
-					contentValues.put(MediaStore.MediaColumns.HEIGHT, outputBitmap.getHeight());
-					contentValues.put(MediaStore.MediaColumns.WIDTH, outputBitmap.getWidth());
-					contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-					contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
- 				} else {
-					uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-				}
- 				return (contentResolver.insert(uri, contentValues));
-			} catch (Exception e) {
- 				e.printStackTrace();
-  			}
- 			return null;
- 	}
+	/**
+	 * Reads outputBitmap's size, so outputBitmap must already be set. Above API 28 the entry goes
+	 * under Pictures/PassPhoto/ and stays pending. Older versions insert empty values. Returns
+	 * null on any exception.
+	 */
+	private Uri insertMediaRecord(String fileName) { // insert media record into
+		//the MediaStore but do not write its file yet
+		Uri uri = null;
+		try {
+			ContentResolver contentResolver = getApplicationContext().getContentResolver();
+
+			ContentValues contentValues = new ContentValues();
+			if (Build.VERSION.SDK_INT > 28) {
+				uri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
+				contentValues.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, fileName);
+				contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + "PassPhoto" + "/");
+				contentValues.put(MediaStore.Images.Media.IS_PENDING, 1);
+				contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+				contentValues.put(MediaStore.MediaColumns.TITLE, fileName);
+				contentValues.put(MediaStore.MediaColumns.HEIGHT, outputBitmap.getHeight());
+				contentValues.put(MediaStore.MediaColumns.WIDTH, outputBitmap.getWidth());
+				contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+				contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+			} else {
+				uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+			}
+			return contentResolver.insert(uri, contentValues);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
 
 	/**
 	 * Overwrites tempPath with outputBitmap at the given quality. Errors are swallowed, so the
