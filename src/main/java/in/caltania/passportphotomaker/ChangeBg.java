@@ -75,7 +75,7 @@ public class ChangeBg extends Activity {
 	int lastX = 0;
 	int lastY = 0;
 	ArrayList<Integer> strokeWidths = new ArrayList<>();
-	Boolean floodMode = true;
+	boolean floodMode = true;
 	int brushSize = 1;
 	int flag = 0;
 	public int viewHeight = 0;
@@ -153,9 +153,9 @@ public class ChangeBg extends Activity {
 
 	private void initViews() {
 
-		sizeSeek = (SeekBar) findViewById(R.id.drawseek);
-		previewView = (ImageView) findViewById(R.id.drawpreview);
-		statusText = (TextView) findViewById(R.id.pb);
+		sizeSeek = findViewById(R.id.drawseek);
+		previewView = findViewById(R.id.drawpreview);
+		statusText = findViewById(R.id.pb);
 
 		brushBitmap = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.drawshape);
@@ -175,15 +175,15 @@ public class ChangeBg extends Activity {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
 				// The preview brush is 5 + progress pixels wide and the stroke width is progress +
 				// 1. The initial progress of 35 matches brushSize 36.
 				scaledBrush = Bitmap.createScaledBitmap(brushBitmap,
-						(5 + arg1), (5 + arg1), true);
+						(5 + progress), (5 + progress), true);
 				previewView.setImageBitmap(scaledBrush);
-				brushSize = arg1 + 1;
+				brushSize = progress + 1;
 				strokePaint.setStrokeWidth(brushSize);
-				sizeSeek.setProgress(arg1);
+				sizeSeek.setProgress(progress);
 				try {
 					drawView.invalidate();
 				} catch (Exception e) {
@@ -207,7 +207,7 @@ public class ChangeBg extends Activity {
 		strokePaint.setDither(true);
 		dotPaint.setStyle(Paint.Style.FILL);
 
-		undoButton = (Button) findViewById(R.id.undo);
+		undoButton = findViewById(R.id.undo);
 		undoButton.setEnabled(false);
 		undoButton.setTextColor(Color.RED);
 		undoButton.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +218,7 @@ public class ChangeBg extends Activity {
 			}
 		});
 
-		Button resetButton = (Button) findViewById(R.id.reset);
+		Button resetButton = findViewById(R.id.reset);
 		resetButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -235,7 +235,7 @@ public class ChangeBg extends Activity {
 			}
 		});
 
-		Button saveButton = (Button) findViewById(R.id.save);
+		Button saveButton = findViewById(R.id.save);
 		saveButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -297,7 +297,7 @@ public class ChangeBg extends Activity {
 
 	public void setupSpinner() {
 
-		modeSpinner = (Spinner) findViewById(R.id.chooser);
+		modeSpinner = findViewById(R.id.chooser);
 		List<String> list = new ArrayList<>();
 		list.add(getResources().getString(R.string.auto));
 		list.add(getResources().getString(R.string.manual));
@@ -309,7 +309,7 @@ public class ChangeBg extends Activity {
 
 	public void setupListeners() {
 
-		modeSpinner = (Spinner) findViewById(R.id.chooser);
+		modeSpinner = findViewById(R.id.chooser);
 		modeSpinner.setOnItemSelectedListener(new SpinnerListener());
 
 	}
@@ -394,7 +394,7 @@ public class ChangeBg extends Activity {
 			}
 		}
 
-		container = (LinearLayout) findViewById(R.id.LinearLayout01);
+		container = findViewById(R.id.LinearLayout01);
 		containerParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);

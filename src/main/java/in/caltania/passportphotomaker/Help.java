@@ -10,18 +10,19 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Help pages live in a ViewFlipper and are changed only by horizontal swipes handled in
- * onTouchEvent; s is given one of ns1 to ns4 to match the page being moved to.
+ * onTouchEvent; pageMarker is given one of ns1 to ns4 to match the page being moved to.
  */
 public class Help extends Activity {
 	private ViewFlipper flipper;
 	private float xAtDown;
-	ImageView s;
+	ImageView pageMarker;
 	Button closeButton;
 
 	@Override
@@ -31,13 +32,13 @@ public class Help extends Activity {
 		setContentView(R.layout.help);
 		if (Build.VERSION.SDK_INT >= 35) {
 			WindowInsetsControllerCompat wc = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
-			wc.setSystemBarsBehavior(2);
+			wc.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 			wc.hide(WindowInsetsCompat.Type.systemBars());
 		}
 
-		s = (ImageView)findViewById(R.id.slide);
-		closeButton = (Button)findViewById(R.id.close);
-		flipper = (ViewFlipper) findViewById(R.id.flipper);
+		pageMarker = findViewById(R.id.slide);
+		closeButton = findViewById(R.id.close);
+		flipper = findViewById(R.id.flipper);
 		flipper.setInAnimation(this, android.R.anim.fade_in);
 	    flipper.setOutAnimation(this, android.R.anim.fade_out);
 	    closeButton.setOnClickListener(new View.OnClickListener() {
@@ -56,13 +57,13 @@ public class Help extends Activity {
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int requestCode, String[] Permissions, int[] grantResults) {		
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {		
 		switch (requestCode) {
 			case 209:
 				int grantResult = grantResults[0];
 				break;
 			default:
-				super.onRequestPermissionsResult(requestCode, Permissions, grantResults);
+				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 
 	}
@@ -71,16 +72,16 @@ public class Help extends Activity {
 	 * a left-to-right swipe. The result is always false.
 	 */
 	@Override
-	public boolean onTouchEvent(MotionEvent touchevent) {
-		switch (touchevent.getAction()) {
+	public boolean onTouchEvent(MotionEvent touchEvent) {
+		switch (touchEvent.getAction()) {
 
 		case MotionEvent.ACTION_DOWN:
 			// when user first touches the screen
-			xAtDown = touchevent.getX();
+			xAtDown = touchEvent.getX();
 			break;
 
 		case MotionEvent.ACTION_UP:
-			float currentX = touchevent.getX();
+			float currentX = touchEvent.getX();
 
 			// if right to left swipe on screen
 			if ( xAtDown > currentX  ) {
@@ -90,7 +91,7 @@ public class Help extends Activity {
 				if (flipper.getDisplayedChild() == 3 ) {
 					// Child 3 is taken as the last page, so a forward swipe there leaves for
 					// Screen1 instead of letting showNext wrap to page 0.
-					s.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Help.this,
+					pageMarker.setImageDrawable(ContextCompat.getDrawable(Help.this,
 							R.drawable.ns4));
 					Intent intent1 = new Intent(getApplicationContext(), Screen1.class);				
 					startActivity(intent1);
@@ -100,17 +101,17 @@ public class Help extends Activity {
 					// These checks read the child before showNext, so each drawable belongs to the
 					// page about to appear: 0 gives ns2, 1 gives ns3, 2 gives ns4.
 					if (flipper.getDisplayedChild() == 2) {
-						s.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Help.this,
+						pageMarker.setImageDrawable(ContextCompat.getDrawable(Help.this,
 								R.drawable.ns4));
 						// Page 3 is the last, so the button label changes on the way there.
 						closeButton.setText("close");
 					}
 					if (flipper.getDisplayedChild() == 1) {
-						s.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Help.this,
+						pageMarker.setImageDrawable(ContextCompat.getDrawable(Help.this,
 								R.drawable.ns3));
 					}
 					if (flipper.getDisplayedChild() == 0) {
-						s.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Help.this,
+						pageMarker.setImageDrawable(ContextCompat.getDrawable(Help.this,
 								R.drawable.ns2));
 					}
 
@@ -124,23 +125,23 @@ public class Help extends Activity {
 				// On the first page showPrevious is not called, so a backward swipe never wraps to
 				// the last page.
 				if (flipper.getDisplayedChild() == 0) {
-					s.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Help.this,
+					pageMarker.setImageDrawable(ContextCompat.getDrawable(Help.this,
 							R.drawable.ns1));
 
 				}
 				else {
 					if (flipper.getDisplayedChild() == 1) {
-						s.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Help.this,
+						pageMarker.setImageDrawable(ContextCompat.getDrawable(Help.this,
 								R.drawable.ns1));
 
 					}
 					if (flipper.getDisplayedChild() == 2) {
-						s.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Help.this,
+						pageMarker.setImageDrawable(ContextCompat.getDrawable(Help.this,
 								R.drawable.ns2));
 
 					}
 					if (flipper.getDisplayedChild() == 3) {
-						s.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Help.this,
+						pageMarker.setImageDrawable(ContextCompat.getDrawable(Help.this,
 								R.drawable.ns3));
 
 					}
