@@ -23,7 +23,7 @@ class DateNameConfirmListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            Boolean ok = false;
+            boolean ok = false;
             // pickMode 1 uses today's date and ignores the picker.
             if (owner.screen.pickMode == 1) {
                 Time time = new Time(Time.getCurrentTimezone());

@@ -25,7 +25,7 @@ class NameSaveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Boolean ok = false;
+        boolean ok = false;
         // pickMode 1 stamps today's date and any other mode reads the picker. Both month values
         // are zero-based, hence the +1. The format is day-month-year with no zero padding.
         if (saveListener.listener.screen.pickMode == 1) {

@@ -58,7 +58,7 @@ class SizeConfirmListener implements View.OnClickListener {
                 screen.templateUnit = 1;
                 screen.signatureUnit = 1;
 
-                Boolean validate = false;
+                boolean validate = false;
                 boolean hasError = false;
 
                 try {

@@ -63,7 +63,7 @@ class TemplateSaveListener implements View.OnClickListener {
         listener.screen.templateHeight = 0;
         listener.screen.templateUnit = 1;
         listener.screen.signatureUnit = 1;
-        Boolean ok = false;
+        boolean ok = false;
         Log.d("testing", listener.screen.templateName + "-" + listener.screen.templateWidthPx + "-" + listener.screen.templateHeightPx + "-" +
                 listener.screen.templateMinKb + "-" + listener.screen.templateMaxKb);
         // The first parse failure silently skips the rest of the block, so every later value stays
@@ -177,7 +177,7 @@ class TemplateSaveListener implements View.OnClickListener {
 
             // Keeps the maximum at or above the minimum. For example, minimum 250 with maximum 100
             // becomes 250 + 100 = 350.
-            if (listener.screen.templateMaxKb < listener.screen.templateMinKb) listener.screen.templateMaxKb = listener.screen.templateMinKb + (10 * 10);
+            if (listener.screen.templateMaxKb < listener.screen.templateMinKb) listener.screen.templateMaxKb = listener.screen.templateMinKb + 100;
             if (listener.screen.templateMinKb > 300) listener.screen.templateMinKb = 300;
             if (listener.screen.templateUnit == 1) {
                 if (listener.screen.templateWidthPx > 2000) listener.screen.templateWidthPx = 2000;
