@@ -73,8 +73,6 @@ public class PhotoAdjust extends Activity {
 	float brightness=0.0f;
 	float contrast = 1.0f;
 
-	int placeholderInt = 0;
-
 	private ProgressDialog adjustDialog;
 	private ProgressDialog saveDialog;
 

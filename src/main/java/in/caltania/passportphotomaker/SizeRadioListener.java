@@ -25,22 +25,22 @@ class SizeRadioListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Hides the soft keyboard on every unit change.
         listener.screen.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        // i is the checked button id, so the ids must be 1, 2 and 3 as in TemplateSaveListener.
+        // checkedId is the checked button id, so the ids must be 1, 2 and 3 as in TemplateSaveListener.
         // Any other id leaves visibility unchanged.
-        if (i == 1) {  //pixel
+        if (checkedId == 1) {  //pixel
             cmWidthField.setVisibility(View.GONE);
             cmHeightField.setVisibility(View.GONE);
             pxWidthField.setVisibility(View.VISIBLE);
             pxHeightField.setVisibility(View.VISIBLE);
-        } else if (i == 2) {  //cm
+        } else if (checkedId == 2) {  //cm
             cmWidthField.setVisibility(View.VISIBLE);
             cmHeightField.setVisibility(View.VISIBLE);
             pxWidthField.setVisibility(View.GONE);
             pxHeightField.setVisibility(View.GONE);
-        } else if (i == 3) {  //inch
+        } else if (checkedId == 3) {  //inch
             cmWidthField.setVisibility(View.VISIBLE);
             cmHeightField.setVisibility(View.VISIBLE);
             pxWidthField.setVisibility(View.GONE);
