@@ -365,7 +365,7 @@ public class PhotoAdjust extends Activity {
 					@Override
 					public void onProgressChanged(SeekBar seekBar,
 												  int progress, boolean fromUser) {
-						contrast = ((float) progress / 50.0f);
+						contrast = progress / 50.0f;
 						contrastBar.setProgress(progress);
 
 					}

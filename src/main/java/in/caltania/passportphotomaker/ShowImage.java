@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,7 +20,7 @@ public class ShowImage extends Activity {
 		((ImageView) findViewById(R.id.result)).setImageBitmap(PhotoAdjust.outputBitmap);
 		((TextView) findViewById(R.id.size)).setText(PhotoAdjust.sizeLabel + " KB");
 		((TextView) findViewById(R.id.dimensions)).setText(Screen1.widthLabel + " x " + Screen1.heightLabel);
-		((Button) findViewById(R.id.share)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent share = new Intent(Intent.ACTION_SEND);
